@@ -14,7 +14,7 @@ public class PaybackUtils {
      * The trailing slash matters. Uri.Builder.appendPath adds no second slash when the path
      * already ends in one, so the result is ".../appdata/xml/wowoffers-upgrade.xml".
      */
-    private static final String HTTP_URL_PLAY_OR_PARK = "https://offers-feed.example/appdata/xml/";
+    public static final String HTTP_URL_PLAY_OR_PARK = "https://offers-feed.example/appdata/xml/";
     private static final String GET_WOW_OFFERS = "wowoffers-upgrade.xml";
 
     /**
