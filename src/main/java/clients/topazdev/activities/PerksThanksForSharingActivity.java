@@ -30,7 +30,7 @@ public class PerksThanksForSharingActivity extends BaseActivity {
      * Intent extra key. When the extra is absent it defaults to false, which shows the no-points
      * text.
      */
-    private static final String POINTS_ADDED = "pointsadded";
+    private static final String POINTS_ADDED = "pointsAdded";
 
     private Unbinder mUnbinder;
 

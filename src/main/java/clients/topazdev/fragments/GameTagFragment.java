@@ -1,5 +1,6 @@
 package clients.topazdev.fragments;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -200,6 +201,19 @@ public class GameTagFragment extends Fragment implements View.OnClickListener {
             qrCodeImage.setImageBitmap(GeneralUtils.generateQRCode(mGameTagNumber));
         } catch (WriterException e) {
             Log.e(TAG, "error generating qr code", e);
+        }
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+
+        try {
+            mListener = (OnShowScanReceiptFragmentInteractionListener) activity;
+            mBackListener = (OnHomeBackFragmentInteractionListener) activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString()
+                    + " must implement OnShowScanReceiptFragmentInteractionListener");
         }
     }
 

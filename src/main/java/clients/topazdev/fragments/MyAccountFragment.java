@@ -214,6 +214,14 @@ public class MyAccountFragment extends Fragment implements AdapterView.OnItemCli
 
     }
 
+    /*---------------------  On Activity Result ---------------------*/
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The login is started with the host activity, which hands its result on to this fragment.
+        callbackManager.onActivityResult(requestCode, resultCode, data);
+    }
+
     /*---------------------  On View Created ---------------------*/
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
