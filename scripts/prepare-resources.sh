@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Build step (generate-sources): unpacks every AAR that Maven copied into TARGET/aar-files, puts its
 # classes on the class path (TARGET/classes), and runs Debian's aapt once over the app's res/ and
-# assets/ and every library's res/, writing R for the app and each library package and the resource
+# assets/ and every library's res/ and assets/, writing R for the app and each library package and the resource
 # apk that Robolectric loads.
 # Usage: prepare-resources.sh TARGET FRAMEWORK_RES_APK JETIFIER_CLASSPATH
 set -euo pipefail
@@ -12,7 +12,7 @@ jetify='com.rengwuxian.materialedittext.library|fr.avianey.com.viewpagerindicato
 
 analytics=com.google.android.gms.play-services-analytics
 mkdir -p "$unpacked" "$target/classes" "$target/generated-sources/r"
-res_dirs=() packages=()
+res_dirs=() asset_dirs=(-A src/main/assets) packages=()
 for aar in "$aars"/*.aar; do
     name=$(basename "$aar" .aar)
     dir=$unpacked/$name
@@ -39,6 +39,9 @@ for aar in "$aars"/*.aar; do
         res_dirs+=(-S "$dir/res")
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
     fi
+    if [ -d "$dir/assets" ] && [ -n "$(ls -A "$dir/assets")" ]; then
+        asset_dirs+=(-A "$dir/assets")
+    fi
 done
 
 # Analytics 8.4.0 and its own play-services-basement 8.4.0 go in under relocated names (see
@@ -56,5 +59,5 @@ fi
 
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -J "$target/generated-sources/r" \
-    -M src/main/AndroidManifest.xml -S src/main/res "${res_dirs[@]}" -A src/main/assets \
+    -M src/main/AndroidManifest.xml -S src/main/res "${res_dirs[@]}" "${asset_dirs[@]}" \
     -I "$framework" -F "$target/resources.ap_" --extra-packages "$extra"

@@ -1,11 +1,15 @@
 package clients.topazdev;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import clients.topazdev.activities.HomeActivity;
+import clients.topazdev.activities.SplashActivity;
+import clients.topazdev.activities.WelcomePointsActivity;
 import clients.topazdev.networkAPI.RequestApiManager;
 import clients.topazdev.utils.SharedPreferenceUtils;
 
@@ -50,6 +54,21 @@ public abstract class AppTest {
     protected void saveLogin(String email, String password) {
         SharedPreferenceUtils.saveIsUserLoggedToSharedPreference(app, true);
         SharedPreferenceUtils.setLoginDataToSharedPreferences(app, email, password);
+    }
+
+    /**
+     * Launches the app with the stand-in's demo member signed in, the device permissions granted and the
+     * first run over, and continues from the welcome screen to the home screen.
+     */
+    protected HomeActivity signedInHome() {
+        saveLogin("demo@example.com", "Demo1234");
+        SharedPreferenceUtils.setNotFirstTimeRun(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        start(SplashActivity.class, null);
+        click(next(WelcomePointsActivity.class), R.id.continue_button);
+        return next(HomeActivity.class);
     }
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -138,7 +138,13 @@ public class GeneralUtils {
         return decimalPoint >= 0 ? points.substring(0, decimalPoint) : points;
     }
 
+    /**
+     * A null or empty text (no game tag yet) throws WriterException, which every caller handles.
+     */
     public static Bitmap generateQRCode(String text) throws WriterException {
+        if (text == null || text.isEmpty()) {
+            throw new WriterException("Nothing to encode");
+        }
         BitMatrix bitMatrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, QR_CODE_SIZE, QR_CODE_SIZE);
         int width = bitMatrix.getWidth();
         int height = bitMatrix.getHeight();
