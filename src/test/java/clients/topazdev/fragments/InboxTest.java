@@ -1,0 +1,35 @@
+package clients.topazdev.fragments;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import clients.topazdev.AppTest;
+import clients.topazdev.R;
+import clients.topazdev.activities.HomeActivity;
+import clients.topazdev.utils.SharedPreferenceUtils;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+import static org.junit.Assert.assertEquals;
+
+/** J14: the inbox from the drawer. */
+public class InboxTest extends AppTest {
+
+    @Test
+    public void theDrawersInboxListsTheMembersMessagesAndShowingThemMarksThemRead() {
+        HomeActivity home = signedInHome();
+        ((ListView) home.findViewById(R.id.drawerList)).performItemClick(null, 0, 0);
+        waitUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof InboxFragment);
+        RecyclerView inbox = home.findViewById(R.id.rvInbox);
+        waitUntil(() -> inbox.getAdapter().getItemCount() == 3 && inbox.findViewHolderForAdapterPosition(2) != null);
+
+        TextView subject = inbox.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvSubject);
+        assertEquals("Welcome", subject.getText().toString());
+        assertEquals(new HashSet<>(Arrays.asList("1", "2", "3")), SharedPreferenceUtils.getMessageReadSet(app));
+    }
+}
