@@ -34,7 +34,7 @@ import com.journeyapps.barcodescanner.CompoundBarcodeView;
 
 import java.util.List;
 
-public class ScanReceiptActivity extends BaseActivity implements View.OnClickListener, DialogInterface.OnDismissListener {
+public class ScanReceiptActivity extends TopazActivity implements View.OnClickListener, DialogInterface.OnDismissListener {
 
     private final String TAG = ScanReceiptActivity.class.getSimpleName();
     private ProgressDialog progressDialog;
@@ -96,6 +96,8 @@ public class ScanReceiptActivity extends BaseActivity implements View.OnClickLis
         barcodeScannerView.setStatusText("");
         barcodeScannerView.getViewFinder().drawResultBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.camera_frame));
         barcodeScannerView.decodeContinuous(callback);
+        // After a grant the screen resumes, which starts the camera.
+        getPermissionsManager().checkCameraPermission(null);
         if (!GeneralUtils.getScanReceiptDialogAvailable(this)) {
             showDialog();
         }

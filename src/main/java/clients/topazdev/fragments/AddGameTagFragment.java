@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import clients.topazdev.ApplicationController;
 import clients.topazdev.R;
 import clients.topazdev.activities.HomeActivity;
+import clients.topazdev.activities.TopazActivity;
 import clients.topazdev.models.MemberInfo;
 import clients.topazdev.models.OnGameTagScanReceiptResultFragmentInteractionListener;
 import clients.topazdev.models.OnHomeBackFragmentInteractionListener;
@@ -145,6 +146,8 @@ public class AddGameTagFragment extends Fragment implements View.OnClickListener
         // Continuous decoding keeps the callback registered after each result, which is why the
         // callback pauses the view itself.
         qrCodeScannerView.decodeContinuous(callback);
+        // After a grant the screen resumes, which starts the camera.
+        ((TopazActivity) getActivity()).getPermissionsManager().checkCameraPermission(null);
 
         return root;
     }
