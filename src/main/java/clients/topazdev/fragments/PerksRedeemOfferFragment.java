@@ -411,7 +411,7 @@ public class PerksRedeemOfferFragment extends Fragment implements FacebookCallba
         if (applicationController != null) {
             Log.d("Adjust Points", "Number: " + String.valueOf(points));
             final String balance = String.valueOf(points);
-            final String memberId = applicationController.getMemberId();
+            final String memberId = applicationController.getMemberInfo().getUserData().getMemberId();
             final String tagNumber = applicationController.getUserDataApp().getTagNumber();
 
             if (!(balance.equals("")) && (memberId != null) && !memberId.equals("") && (tagNumber != null) && !tagNumber.equals("")) {

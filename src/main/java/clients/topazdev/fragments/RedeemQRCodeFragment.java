@@ -426,7 +426,7 @@ public class RedeemQRCodeFragment extends Fragment implements FacebookCallback<S
             Log.d("Adjust Points", "Number: " + String.valueOf(pointsToAdd));
 
             String number = String.valueOf(pointsToAdd);
-            String memberId = controller.getMemberId();
+            String memberId = controller.getMemberInfo().getUserData().getMemberId();
             String tagNumber = controller.getUserDataApp().getTagNumber();
             String offerTitle = this.offerTitle;
             if (!number.equals("") && memberId != null && !memberId.equals("") && tagNumber != null && !tagNumber.equals("")) {

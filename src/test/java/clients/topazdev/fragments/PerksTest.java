@@ -1,0 +1,104 @@
+package clients.topazdev.fragments;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import clients.topazdev.AppTest;
+import clients.topazdev.R;
+import clients.topazdev.activities.HomeActivity;
+import clients.topazdev.activities.PerksThanksForSharingActivity;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J22, J23: browse the perks, redeem one by QR and share it for points. */
+public class PerksTest extends AppTest {
+
+    @Test
+    public void thePerksListShowsTheWowOffersAndTheTreatAndATapOpensThePerk() {
+        HomeActivity home = signedInHome();
+        click(home, R.id.bottom_perk);
+        RecyclerView list = listOf(home);
+
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("Free pastry<br/>with any coffee", title(list, 0));
+        assertEquals("2 euro off a jet wash", title(list, 1));
+        assertEquals("Enter our monthly competition", title(list, 2));
+        assertEquals("My Treat: 20% off a hot drink", title(list, 3));
+
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.bt_1).performClick();
+        waitUntil(() -> container(home) instanceof PerksFragment && container(home).getView() != null);
+        assertEquals("2 euro off a jet wash",
+                ((TextView) container(home).getView().findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void redeemingAPerkShowsItsCodeAndMemberIdAsQrAndSharingAddsTenPointsOnceAMonth() throws Exception {
+        HomeActivity home = signedInHome();
+        click(home, R.id.bottom_perk);
+        listOf(home).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.bt_1).performClick();
+        waitUntil(() -> container(home) instanceof PerksFragment && container(home).getView() != null);
+        container(home).getView().findViewById(R.id.redeem).performClick();
+        waitUntil(() -> container(home) instanceof PerksRedeemOfferFragment && container(home).getView() != null);
+
+        assertEquals("PERK-WASH100001", decodeQr(container(home).getView().findViewById(R.id.qr_code_image)));
+        assertEquals(home.getString(R.string.thanks_for_sharing), shareOnTwitter(home));
+        assertEquals(1260, server.balance("100001"));
+        assertEquals(home.getString(R.string.share_info_no_points), shareOnTwitter(home));
+        assertEquals(1260, server.balance("100001"));
+    }
+
+    /** Taps the Twitter share (no Twitter app: the web intent), returns from it and reads the thanks screen. */
+    private String shareOnTwitter(HomeActivity home) {
+        container(home).getView().findViewById(R.id.share_on_twitter).performClick();
+        Intent tweet = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, tweet.getAction());
+        shadowOf(home).receiveResult(tweet, Activity.RESULT_CANCELED, null);
+        PerksThanksForSharingActivity thanks = next(PerksThanksForSharingActivity.class);
+        return ((TextView) thanks.findViewById(R.id.text_thanks_for_share)).getText().toString();
+    }
+
+    /** The text of the QR code an ImageView shows. */
+    static String decodeQr(ImageView image) throws Exception {
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+    }
+
+    private RecyclerView listOf(HomeActivity home) {
+        waitUntil(() -> container(home) instanceof PerksListFragment && container(home).getView() != null
+                && ((RecyclerView) container(home).getView().findViewById(R.id.preks_recycler)).getAdapter().getItemCount() > 0);
+        RecyclerView list = container(home).getView().findViewById(R.id.preks_recycler);
+        // Tall enough for every row.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    private static String title(RecyclerView list, int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_line_1))
+                .getText().toString();
+    }
+
+    private static Fragment container(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+}
