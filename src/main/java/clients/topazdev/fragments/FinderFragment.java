@@ -171,7 +171,9 @@ public class FinderFragment extends Fragment
      */
     private void getStations() {
         if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity()) != ConnectionResult.SUCCESS) {
-            progressDialog.hide();
+            if (progressDialog != null) {
+                progressDialog.hide();
+            }
         } else if (GeneralUtils.isInternetConnection(getActivity())) {
             RequestApiManager.getInstance(getContext()).getStationsRequest(new RequestApiManager.OnRequestDoneListener<Stations, String>() {
                 @Override

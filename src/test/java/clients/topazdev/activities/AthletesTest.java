@@ -1,0 +1,83 @@
+package clients.topazdev.activities;
+
+import android.preference.PreferenceManager;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import clients.topazdev.AppTest;
+import clients.topazdev.R;
+import clients.topazdev.networkAPI.RequestApiManager;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.Test;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
+
+import standin.StandInServer;
+
+import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J26: the athletes campaign opens from a news item, shows the athletes on a map and its web page. */
+public class AthletesTest extends AppTest {
+
+    @Test
+    public void aNewsItemRoutedAthleteOpensTheCampaignWhoseMapShowsTheAthletesAndLearnMoreItsPage() throws IOException {
+        serveAthleteNews();
+        HomeActivity home = signedInHome();
+        RecyclerView news = home.findViewById(R.id.home_recycler);
+        waitUntil(() -> news.getAdapter().getItemCount() == 5);
+        news.scrollToPosition(3);
+        waitUntil(() -> news.findViewHolderForAdapterPosition(3) != null);
+        news.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.bt_1).performClick();
+        AthletesActivity athletes = next(AthletesActivity.class);
+
+        click(athletes, R.id.meet_button);
+        AthletesMapsActivity maps = next(AthletesMapsActivity.class);
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) maps.getSupportFragmentManager().findFragmentById(R.id.map))
+                .getMapAsync(googleMap -> map[0] = googleMap);
+        waitUntil(() -> map[0].getMarkers().size() == 3);
+        List<String> names = new ArrayList<>();
+        for (Marker marker : map[0].getMarkers()) {
+            names.add(marker.getTitle());
+        }
+        assertEquals(List.of("Aoife Example", "Ciaran Example", "Niamh Example"), names);
+        map[0].clickMarker(map[0].getMarkers().get(1));
+        assertEquals("Cork", ((TextView) maps.findViewById(R.id.home)).getText().toString());
+
+        click(athletes, R.id.learn_more);
+        AthletesWebActivity web = next(AthletesWebActivity.class);
+        assertEquals("https://app.example/hereforireland",
+                shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    /** Serves the stand-in's seed data with its news item routed "find" routed "athlete" instead. */
+    private void serveAthleteNews() throws IOException {
+        Path seed = Paths.get("stubs/server/data");
+        Path data = Files.createTempDirectory("standin");
+        try (Stream<Path> paths = Files.walk(seed)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Files.copy(path, data.resolve(seed.relativize(path).toString()), REPLACE_EXISTING);
+            }
+        }
+        Path news = data.resolve("feeds/news_v2.xml");
+        Files.writeString(news, Files.readString(news).replace("<url>find</url>", "<url>athlete</url>"));
+        server.stop();
+        server = StandInServer.start(0, data);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(RequestApiManager.SERVER_ADDRESS, "localhost:" + server.port()).commit();
+    }
+}
