@@ -440,7 +440,7 @@ public class AccountSettingsActivity extends BaseActivity implements AdapterView
             // names.
             prefixSpinner.setSelection(prefixSelection());
             countySpinner.setSelection(countyAdapter.getPosition(GeneralUtils.getCountyNameForId(this, Integer.valueOf(memberInfo.getUserData().getCounty()))));
-            countrySpinner.setSelection(countryAdapter.getPosition(GeneralUtils.getCountryNameForId(this, Integer.valueOf(memberInfo.getUserData().getCountry()))));
+            countrySpinner.setSelection(countryAdapter.getPosition(GeneralUtils.getCountryNameForId(this, Integer.valueOf(memberInfo.getUserData().getCountry()))) + 1);
         }
     }
 
