@@ -56,12 +56,17 @@ public abstract class AppTest {
         SharedPreferenceUtils.setLoginDataToSharedPreferences(app, email, password);
     }
 
-    /**
-     * Launches the app with the stand-in's demo member signed in, the device permissions granted and the
-     * first run over, and continues from the welcome screen to the home screen.
-     */
+    /** signedInHome(email, password) for the stand-in's demo member. */
     protected HomeActivity signedInHome() {
-        saveLogin("demo@example.com", "Demo1234");
+        return signedInHome("demo@example.com", "Demo1234");
+    }
+
+    /**
+     * Launches the app with a saved login, the device permissions granted and the first run over, and
+     * continues from the welcome screen to the home screen.
+     */
+    protected HomeActivity signedInHome(String email, String password) {
+        saveLogin(email, password);
         SharedPreferenceUtils.setNotFirstTimeRun(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,

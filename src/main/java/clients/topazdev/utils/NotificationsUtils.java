@@ -66,9 +66,12 @@ public class NotificationsUtils {
         return getMonth() > lastMonth && lastMonth > 0;
     }
 
+    /**
+     * 1 to 12, as the months of the competitions' dates it is compared with; 0 is never checked.
+     */
     private static int getMonth() {
         Calendar c = Calendar.getInstance();
-        return c.get(Calendar.MONTH);
+        return c.get(Calendar.MONTH) + 1;
     }
 
     private static int getYear() {

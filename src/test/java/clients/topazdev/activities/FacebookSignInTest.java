@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import clients.topazdev.AppTest;
+import clients.topazdev.FacebookGraph;
 import clients.topazdev.R;
 import clients.topazdev.models.Success;
 import clients.topazdev.networkAPI.RequestApiManager;
@@ -11,9 +12,6 @@ import clients.topazdev.networkAPI.RequestApiManager;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.GraphRequest;
-import com.facebook.GraphRequestAsyncTask;
-import com.facebook.GraphResponse;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowTextView;
 
 import java.util.Collections;
@@ -34,7 +31,7 @@ import static org.junit.Assert.assertTrue;
  * J4: from the Facebook SDK's login callback on (Graph "me" answer, ValidateMemberSocialAccess, next screen).
  * Facebook's sign-in and Graph services are not on this machine; the shadows below stand in for them.
  */
-@Config(shadows = {FacebookSignInTest.ShadowLoginButton.class, FacebookSignInTest.ShadowGraphRequest.class})
+@Config(shadows = {FacebookSignInTest.ShadowLoginButton.class, FacebookGraph.class})
 public class FacebookSignInTest extends AppTest {
 
     /** Stand-in for Facebook's sign-in: keeps the callback the app registers on the login button. */
@@ -48,24 +45,10 @@ public class FacebookSignInTest extends AppTest {
         }
     }
 
-    /** Stand-in for Facebook's Graph service: answers a request with the profile below. */
-    @Implements(GraphRequest.class)
-    public static class ShadowGraphRequest {
-        static JSONObject profile;
-        @RealObject
-        private GraphRequest request;
-
-        @Implementation
-        protected GraphRequestAsyncTask executeAsync() {
-            request.getCallback().onCompleted(new GraphResponse(request, null, profile.toString(), profile));
-            return null;
-        }
-    }
-
     private void signInWithFacebook(String email) throws Exception {
         start(SplashActivity.class, null);
         next(IntroActivity.class);
-        ShadowGraphRequest.profile = new JSONObject().put("id", "4711").put("email", email)
+        FacebookGraph.profile = new JSONObject().put("id", "4711").put("email", email)
                 .put("first_name", "Pat").put("last_name", "Kelly").put("name", "Pat Kelly");
         AccessToken token = new AccessToken("token", "1", "4711", null, null, null, null, null, null, null);
         ShadowLoginButton.callback.onSuccess(new LoginResult(token, Collections.singleton("email"), Collections.<String>emptySet()));

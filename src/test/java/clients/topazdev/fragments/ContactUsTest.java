@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -17,6 +18,8 @@ import clients.topazdev.activities.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -40,7 +43,10 @@ public class ContactUsTest extends AppTest {
         ((ListView) home.findViewById(R.id.drawerList)).performItemClick(null, 1, 1);
         waitUntil(() -> home.findViewById(R.id.send) != null);
 
-        ((Spinner) home.findViewById(R.id.subject)).setSelection(1);
+        Spinner subject = home.findViewById(R.id.subject);
+        subject.setSelection(1);
+        // The spinner reports the choice at its next layout, as on a device.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         EditText message = home.findViewById(R.id.message);
         message.setText("Hello");
         message.setText("");

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import clients.topazdev.AppTest;
+import clients.topazdev.FacebookGraph;
 import clients.topazdev.R;
 import clients.topazdev.activities.AccountSettingsActivity;
 import clients.topazdev.activities.HomeActivity;
@@ -24,20 +25,14 @@ import clients.topazdev.activities.WelcomePointsActivity;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.FacebookCallback;
-import com.facebook.GraphRequest;
-import com.facebook.GraphRequestAsyncTask;
-import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.URL;
@@ -56,15 +51,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class MyAccountTest extends AppTest {
 
     /** Spinners tell their listener of a selection at the next layout, as on a device, not at once on every setSelection. */
-    @Before
-    public void realSpinnerSelection() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void defaultSpinnerSelection() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     @Test
     public void pointsHistoryListsTheMembersTransactionsAsTheStandInOrdersThemNewestFirst() throws Exception {
@@ -135,6 +121,8 @@ public class MyAccountTest extends AppTest {
     @Test
     @Config(shadows = {FacebookLogin.class, FacebookGraph.class})
     public void connectingFacebookLinksTheEmailOnTheStandInAndRemovesTheRow() throws Exception {
+        FacebookGraph.profile = new JSONObject("{\"id\":\"42\",\"email\":\"demo@example.com\",\"name\":\"Alex Murphy\","
+                + "\"first_name\":\"Alex\",\"last_name\":\"Murphy\"}");
         HomeActivity home = myAccount();
         ListView rows = home.findViewById(R.id.myAccountList);
         clickRow(home, R.string.connect_with_facebook);
@@ -213,21 +201,6 @@ public class MyAccountTest extends AppTest {
                     null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
             callback.onSuccess(new LoginResult(token, new HashSet<>(token.getPermissions()), Collections.emptySet()));
             return true;
-        }
-    }
-
-    // Stand-in for Facebook's Graph service (not on this machine): the "me" request answers with the member's profile.
-    @Implements(GraphRequest.class)
-    public static class FacebookGraph {
-        @RealObject
-        private GraphRequest request;
-
-        @Implementation
-        protected GraphRequestAsyncTask executeAsync() throws Exception {
-            JSONObject me = new JSONObject("{\"id\":\"42\",\"email\":\"demo@example.com\",\"name\":\"Alex Murphy\","
-                    + "\"first_name\":\"Alex\",\"last_name\":\"Murphy\"}");
-            request.getCallback().onCompleted(new GraphResponse(request, null, null, me));
-            return null;
         }
     }
 }

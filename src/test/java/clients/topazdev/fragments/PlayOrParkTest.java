@@ -1,6 +1,5 @@
 package clients.topazdev.fragments;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -15,9 +14,6 @@ import clients.topazdev.activities.HomeActivity;
 import clients.topazdev.activities.PlayActivity;
 import clients.topazdev.activities.PlayShareActivity;
 import clients.topazdev.activities.PlayThanksForSharingActivity;
-import clients.topazdev.activities.SplashActivity;
-import clients.topazdev.activities.WelcomePointsActivity;
-import clients.topazdev.utils.SharedPreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -80,18 +76,6 @@ public class PlayOrParkTest extends AppTest {
         assertEquals(1060, server.balance("100001"));
         assertEquals(home.getString(R.string.share_info_no_points),
                 ((TextView) thanks.findViewById(R.id.play_or_park_text_share)).getText().toString());
-    }
-
-    /** As signedInHome(), with another member's login. */
-    private HomeActivity signedInHome(String email, String password) {
-        saveLogin(email, password);
-        SharedPreferenceUtils.setNotFirstTimeRun(app);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA);
-        start(SplashActivity.class, null);
-        click(next(WelcomePointsActivity.class), R.id.continue_button);
-        return next(HomeActivity.class);
     }
 
     private ViewPager openPlayOrPark(HomeActivity home) {

@@ -11,6 +11,9 @@ import clients.topazdev.AppTest;
 import clients.topazdev.R;
 import clients.topazdev.activities.HomeActivity;
 import clients.topazdev.models.Notifications;
+import clients.topazdev.utils.Constants;
+import clients.topazdev.utils.NotificationsUtils;
+import clients.topazdev.utils.RequestFactory;
 import clients.topazdev.utils.SharedPreferenceUtils;
 
 import org.junit.Test;
@@ -19,19 +22,16 @@ import org.robolectric.Robolectric;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J15: ApiService's counts of the stand-in's treats, vouchers, competitions and unread messages. */
 public class NotificationsTest extends AppTest {
 
+    private static final int MONTH = Calendar.getInstance().get(Calendar.MONTH) + 1;
+
     @Test
-    public void theCountsOfANewMonthReachTheHomeAndTheInboxBadge() {
-        // The month of the last check is stored 0-based and 0 reads as never checked, so a new month
-        // is noticed from March on.
-        int month = Calendar.getInstance().get(Calendar.MONTH);
-        assumeTrue(month >= Calendar.MARCH);
-        SharedPreferenceUtils.setLastTimeCheckedMonth(app, month - 1);
+    public void theCountsReachTheHomeAndTheInboxBadge() {
+        SharedPreferenceUtils.setLastTimeCheckedMonth(app, MONTH);
         HomeActivity home = signedInHome();
         Notifications[] received = new Notifications[1];
         app.registerReceiver(new BroadcastReceiver() {
@@ -43,17 +43,27 @@ public class NotificationsTest extends AppTest {
         runStartedApiService();
         waitUntil(() -> received[0] != null);
 
-        assertEquals(1, received[0].getPopUpType());
         assertEquals(1, received[0].getNewPerksTreatsCount());
         assertEquals(1, received[0].getNewRewardsTreatsCount());
         assertEquals(1, received[0].getNewRewardsCount());
-        // The competitions' months are 1-based: last month's counts as well, next month's while it
-        // starts this year.
-        assertEquals(month == Calendar.DECEMBER ? 2 : 3, received[0].getNewPlayOrParkCount());
         assertEquals(3, received[0].getInboxCount());
         ListView drawer = home.findViewById(R.id.drawerList);
         TextView inboxBadge = drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.notificationBadge);
         assertEquals("3", inboxBadge.getText().toString());
+    }
+
+    @Test
+    public void aMonthAfterTheLastCheckIsNewAndOnlyCompetitionsStartingSinceCount() {
+        SharedPreferenceUtils.setLastTimeCheckedMonth(app, MONTH - 1);
+
+        // January follows a check that was never made (0), so it is no new month.
+        assertEquals(MONTH > 1, NotificationsUtils.isNewMonth());
+        // The stand-in's competitions run last month, this month and next month; next month's
+        // counts while it starts this year.
+        assertEquals(MONTH == 12 ? 1 : 2, NotificationsUtils.countCompetititons(null,
+                RequestFactory.createGetCompetitionInfoRequest(Constants.PARTNER_ID, Constants.REQUEST_ID,
+                        Constants.STORE_ID, "0", "1", "1").getCompetitionsData(),
+                NotificationsUtils.getLastTimeCheckedMonth()));
     }
 
     /** Robolectric only records started services: runs the ApiService intent HomeFragment started. */
