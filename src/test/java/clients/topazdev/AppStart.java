@@ -1,11 +1,11 @@
 package clients.topazdev;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 
 import clients.topazdev.activities.SplashActivity;
@@ -41,7 +41,7 @@ public class AppStart {
     public void start() throws Exception {
         ApplicationController app = (ApplicationController) RuntimeEnvironment.getApplication();
         if (System.getProperty("server") != null) {
-            PreferenceManager.getDefaultSharedPreferences(app).edit()
+            app.getSharedPreferences(RequestApiManager.SERVER_ADDRESS, Context.MODE_PRIVATE).edit()
                     .putString(RequestApiManager.SERVER_ADDRESS, System.getProperty("server")).commit();
         }
         if (System.getProperty("login") != null) {

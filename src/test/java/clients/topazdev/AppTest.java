@@ -2,9 +2,9 @@ package clients.topazdev;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 
 import clients.topazdev.activities.HomeActivity;
@@ -41,7 +41,7 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = StandInServer.start(0, Paths.get("stubs/server/data"));
         app = (ApplicationController) RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
+        app.getSharedPreferences(RequestApiManager.SERVER_ADDRESS, Context.MODE_PRIVATE).edit()
                 .putString(RequestApiManager.SERVER_ADDRESS, "localhost:" + server.port()).commit();
     }
 

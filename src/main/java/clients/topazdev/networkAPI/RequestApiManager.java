@@ -3,7 +3,6 @@ package clients.topazdev.networkAPI;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -61,9 +60,10 @@ import retrofit2.Retrofit;
 public class RequestApiManager {
 
     /**
-     * Key in the app's default SharedPreferences. Its value "host:port" sends every request made
-     * here or by RequestFactory, and the SNTP query, to that host and port (plain http, path
-     * kept). When it is absent or empty the code's own URLs are used.
+     * Name of one of the app's SharedPreferences files, and the key in it, whose value "host:port"
+     * sends every request made here or by RequestFactory, and the SNTP query, to that host and port
+     * (plain http, path kept). When it is absent or empty the code's own URLs are used. It stays
+     * apart from the default SharedPreferences, which signing out clears.
      */
     public static final String SERVER_ADDRESS = "server_address";
 
@@ -134,8 +134,8 @@ public class RequestApiManager {
      * The SERVER_ADDRESS setting as a URL whose host and port are the setting's, or null when unset.
      */
     public static HttpUrl getServerUrl() {
-        String address = PreferenceManager.getDefaultSharedPreferences(ApplicationController.getInstance())
-                .getString(SERVER_ADDRESS, null);
+        String address = ApplicationController.getInstance()
+                .getSharedPreferences(SERVER_ADDRESS, Context.MODE_PRIVATE).getString(SERVER_ADDRESS, null);
         if (TextUtils.isEmpty(address)) {
             return null;
         }

@@ -1,6 +1,5 @@
 package clients.topazdev.activities;
 
-import android.preference.PreferenceManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -8,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import clients.topazdev.AppTest;
 import clients.topazdev.R;
-import clients.topazdev.networkAPI.RequestApiManager;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -16,17 +14,9 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Stream;
 
-import standin.StandInServer;
-
-import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,14 +24,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class AthletesTest extends AppTest {
 
     @Test
-    public void aNewsItemRoutedAthleteOpensTheCampaignWhoseMapShowsTheAthletesAndLearnMoreItsPage() throws IOException {
-        serveAthleteNews();
+    public void aNewsItemRoutedAthleteOpensTheCampaignWhoseMapShowsTheAthletesAndLearnMoreItsPage() {
         HomeActivity home = signedInHome();
         RecyclerView news = home.findViewById(R.id.home_recycler);
-        waitUntil(() -> news.getAdapter().getItemCount() == 5);
-        news.scrollToPosition(3);
-        waitUntil(() -> news.findViewHolderForAdapterPosition(3) != null);
-        news.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.bt_1).performClick();
+        waitUntil(() -> news.getAdapter().getItemCount() == 6);
+        news.scrollToPosition(4);
+        waitUntil(() -> news.findViewHolderForAdapterPosition(4) != null);
+        news.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.bt_1).performClick();
         AthletesActivity athletes = next(AthletesActivity.class);
 
         click(athletes, R.id.meet_button);
@@ -62,22 +51,5 @@ public class AthletesTest extends AppTest {
         AthletesWebActivity web = next(AthletesWebActivity.class);
         assertEquals("https://app.example/hereforireland",
                 shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
-    }
-
-    /** Serves the stand-in's seed data with its news item routed "find" routed "athlete" instead. */
-    private void serveAthleteNews() throws IOException {
-        Path seed = Paths.get("stubs/server/data");
-        Path data = Files.createTempDirectory("standin");
-        try (Stream<Path> paths = Files.walk(seed)) {
-            for (Path path : (Iterable<Path>) paths::iterator) {
-                Files.copy(path, data.resolve(seed.relativize(path).toString()), REPLACE_EXISTING);
-            }
-        }
-        Path news = data.resolve("feeds/news_v2.xml");
-        Files.writeString(news, Files.readString(news).replace("<url>find</url>", "<url>athlete</url>"));
-        server.stop();
-        server = StandInServer.start(0, data);
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(RequestApiManager.SERVER_ADDRESS, "localhost:" + server.port()).commit();
     }
 }

@@ -31,7 +31,7 @@ public class HomeTest extends AppTest {
 
         assertEquals("Hi Alex", text(news, 0, R.id.tv_line_1));
         assertEquals("You have 1250 points", text(news, 0, R.id.tv_line_2));
-        assertEquals(4 + 1, news.getAdapter().getItemCount());
+        assertEquals(5 + 1, news.getAdapter().getItemCount());
         assertEquals(3, banners.getAdapter().getCount());
         news.scrollToPosition(1);
         waitUntil(() -> text(news, 1, R.id.tv_line_1).equals("Play for a year's fuel"));
