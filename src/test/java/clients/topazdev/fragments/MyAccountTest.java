@@ -50,8 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J9, J10, J13, J29: the rows of My Account, opened from the drawer. */
 public class MyAccountTest extends AppTest {
 
-    /** Spinners tell their listener of a selection at the next layout, as on a device, not at once on every setSelection. */
-
     @Test
     public void pointsHistoryListsTheMembersTransactionsAsTheStandInOrdersThemNewestFirst() throws Exception {
         standIn("AdjustPointsBalance?memberId=100001&points=-200&reason=Play");
@@ -133,6 +131,27 @@ public class MyAccountTest extends AppTest {
         assertTrue(app.getIsLoginFB());
         assertTrue(standIn("ValidateMemberSocialAccess?emailAddress=demo@example.com")
                 .contains("<IsSocialExisting>true</IsSocialExisting>"));
+    }
+
+    @Test
+    @Config(shadows = {FacebookLogin.class, FacebookGraph.class})
+    public void aFacebookEmailLinkedToAnotherMemberIsRefusedAndTheRowStays() throws Exception {
+        String other = server.addMember("other@example.com", "Other1234", "Pat", "Lee", "0870000002", 0);
+        standIn("SaveMemberSocialDetails?memberId=" + other + "&emailAddress=other@example.com&accessToken=t");
+        FacebookGraph.profile = new JSONObject("{\"id\":\"43\",\"email\":\"other@example.com\",\"name\":\"Pat Lee\","
+                + "\"first_name\":\"Pat\",\"last_name\":\"Lee\"}");
+        HomeActivity home = myAccount();
+        ListView rows = home.findViewById(R.id.myAccountList);
+        int count = rows.getCount();
+        clickRow(home, R.string.connect_with_facebook);
+        Intent login = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(login, Activity.RESULT_OK, new Intent());
+
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "This Facebook account is already connected to an account."
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertEquals(count, rows.getCount());
+        assertTrue(standIn("ValidateMemberSocialAccess?emailAddress=demo@example.com")
+                .contains("<IsSocialExisting>false</IsSocialExisting>"));
     }
 
     @Test
