@@ -19,8 +19,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -39,6 +41,8 @@ public final class StandInServer {
     private final Path dataDir;
     private final Loyalty loyalty;
     private volatile boolean verbose;
+    /** Every URL asked for, query string included. */
+    public final List<String> urls = new CopyOnWriteArrayList<>();
 
     private StandInServer(HttpServer http, DatagramSocket udp, Path dataDir) throws IOException {
         this.http = http;
@@ -126,6 +130,7 @@ public final class StandInServer {
         int code = 200;
         String type = XML;
         byte[] body;
+        urls.add(exchange.getRequestURI().toString());
         String path = exchange.getRequestURI().getPath();
         String name = path.substring(path.lastIndexOf('/') + 1);
         try {

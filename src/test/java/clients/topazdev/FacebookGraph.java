@@ -9,7 +9,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
-/** Stand-in for Facebook's Graph service (not on this machine): a request answers with the profile set here. */
+/** Stand-in for Facebook's Graph service (not on this machine): a request answers with the profile set here, none (a failed request) when null. */
 @Implements(GraphRequest.class)
 public class FacebookGraph {
     public static JSONObject profile;
@@ -19,7 +19,7 @@ public class FacebookGraph {
 
     @Implementation
     protected GraphRequestAsyncTask executeAsync() {
-        request.getCallback().onCompleted(new GraphResponse(request, null, profile.toString(), profile));
+        request.getCallback().onCompleted(new GraphResponse(request, null, String.valueOf(profile), profile));
         return null;
     }
 }

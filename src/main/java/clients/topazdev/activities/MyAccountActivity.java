@@ -89,9 +89,9 @@ public class MyAccountActivity extends BaseActivity implements ListView.OnItemCl
                         accessToken = loginResult.getAccessToken();
 
                         //Setting access token from Facebook
-                        ApplicationController.getInstance().setAccessToken(String.valueOf(accessToken));
+                        ApplicationController.getInstance().setAccessToken(accessToken.getToken());
                         SharedPreferenceUtils.saveAccessTokenToSharedPreference(MyAccountActivity.this,
-                                String.valueOf(accessToken));
+                                accessToken.getToken());
 
                         Log.d("Facebook", "accessToken: " + accessToken.getToken());
 
@@ -105,6 +105,11 @@ public class MyAccountActivity extends BaseActivity implements ListView.OnItemCl
                                 new GraphRequest.GraphJSONObjectCallback() {
                                     @Override
                                     public void onCompleted(JSONObject object, GraphResponse response) {
+                                        if (object == null) {
+                                            GeneralUtils.showDialog(MyAccountActivity.this, getString(R.string.problem_with_login_to_fb),
+                                                    getString(R.string.error), getString(R.string.ok));
+                                            return;
+                                        }
                                         Log.d("Facebook", object.toString());
 
                                         // This must run before validation, because the validation

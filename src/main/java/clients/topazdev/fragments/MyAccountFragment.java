@@ -161,8 +161,8 @@ public class MyAccountFragment extends Fragment implements AdapterView.OnItemCli
                         Log.d("Facebook",String.valueOf(loginResult.getAccessToken()));
                         accessToken = loginResult.getAccessToken();
 
-                        ApplicationController.getInstance().setAccessToken(String.valueOf(accessToken));
-                        SharedPreferenceUtils.saveAccessTokenToSharedPreference(mContext,String.valueOf(accessToken));
+                        ApplicationController.getInstance().setAccessToken(accessToken.getToken());
+                        SharedPreferenceUtils.saveAccessTokenToSharedPreference(mContext,accessToken.getToken());
 
                         // Installs a new process-wide default CookieManager, replacing any
                         // previous default handler.
@@ -174,7 +174,11 @@ public class MyAccountFragment extends Fragment implements AdapterView.OnItemCli
                                     @Override
                                     public void onCompleted(JSONObject object, GraphResponse response) {
                                         // object is the profile returned for the fields set in
-                                        // parameters below.
+                                        // parameters below, or null when the request failed.
+                                        if (object == null) {
+                                            GeneralUtils.showDialog(mContext,getString(R.string.problem_with_login_to_fb),getString(R.string.error),getString(R.string.ok));
+                                            return;
+                                        }
                                         Log.d("Facebook", object.toString());
                                         // get json Object name, email, id details
                                         setDataFbUser(object);

@@ -105,7 +105,7 @@ public class PerksManager {
                             // There is one count per detail request. For example, 3 filtered
                             // offers start the counter at 3, and the third successful detail
                             // callback takes it to 0 and fires onSuccess.
-                            counter = new AtomicInteger(offers.size());
+                            final AtomicInteger counter = new AtomicInteger(offers.size());
 
                             // Detail callbacks may complete in any order, so additions are
                             // synchronized. The list's order follows completion, not the order of

@@ -73,7 +73,7 @@ public class MemberLoyaltyPointsResponse implements Serializable
 	}
 
 	@JsonIgnoreProperties(ignoreUnknown = true)
-	public class PartnerResponse
+	public class PartnerResponse implements Serializable
 	{
 		public String[] content;
 
@@ -115,7 +115,7 @@ public class MemberLoyaltyPointsResponse implements Serializable
 	 * fields by their own names, so renaming a field changes the XML binding.
 	 */
 	@JsonIgnoreProperties(ignoreUnknown = true)
-	public class MemberLoyaltyPoints
+	public class MemberLoyaltyPoints implements Serializable
 	{
 
 		@SerializedName("MemberId")

@@ -162,8 +162,14 @@ public class RequestApiManager {
      * the main thread. Returns null when the request or the parsing fails.
      */
     public <T> T fetch(String url, Class<T> type) {
+        return fetch(url, type, null);
+    }
+
+    /** As fetch, POSTing the form when there is one. */
+    public <T> T fetch(String url, Class<T> type, RequestBody form) {
         try {
-            okhttp3.Response response = client.newCall(new Request.Builder().url(url).build()).execute();
+            Request.Builder request = new Request.Builder().url(url);
+            okhttp3.Response response = client.newCall((form == null ? request : request.post(form)).build()).execute();
             try {
                 return parse(response.isSuccessful(), response.code(), response.body(), type);
             } finally {

@@ -5,6 +5,8 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -413,16 +415,17 @@ public interface TopazApiService {
             @Body RequestBody requestBody);
 
     /**
-     * GET overload of the body-based addMemberPassword above: here memberId, username and password
-     * go in the query string. The literal suffix does not follow VERSION.
+     * Form overload of the body-based addMemberPassword above: here memberId, username and password
+     * go in a form body, out of the URL. The literal suffix does not follow VERSION.
      */
-    @GET("AddMemberPassword_1_12")
+    @FormUrlEncoded
+    @POST("AddMemberPassword_1_12")
     Call<ResponseBody> addMemberPassword(
-            @Query("partnerId") String partnerId,
-            @Query("requestId") String requestId,
-            @Query("memberId") String memberId,
-            @Query("username") String username,
-            @Query("password") String password);
+            @Field("partnerId") String partnerId,
+            @Field("requestId") String requestId,
+            @Field("memberId") String memberId,
+            @Field("username") String username,
+            @Field("password") String password);
 
     /**
      * Providing the partnerId, requestId and username (either mail or the registration number & registration type) returns SUCCESS or Error Message
@@ -452,12 +455,13 @@ public interface TopazApiService {
     /**Providing the partnerId, requestId and token, the table store the member according the token uniquely
      * When login using the email as a username the loyalty membId is returned
      */
-    @GET("ValidateMemberAccess")
-    Call<ResponseBody> validateMemberAccess(@Query("partnerId") String pathnerId,
-                                            @Query("requestId") String requestId,
-                                            @Query("storeId") String storeId,
-                                            @Query("username") String username,
-                                            @Query("password") String password);
+    @FormUrlEncoded
+    @POST("ValidateMemberAccess")
+    Call<ResponseBody> validateMemberAccess(@Field("partnerId") String pathnerId,
+                                            @Field("requestId") String requestId,
+                                            @Field("storeId") String storeId,
+                                            @Field("username") String username,
+                                            @Field("password") String password);
 
     /**
      *

@@ -198,7 +198,7 @@ public class PermissionsManager extends Dialog
 
 	private boolean allPermissionsGranted(int[] grantResults)
 	{
-		boolean allGranted = true;
+		boolean allGranted = grantResults.length > 0;
 
 		for (int i = 0; i < grantResults.length; i++)
 		{

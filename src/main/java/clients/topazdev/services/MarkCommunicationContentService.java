@@ -1,5 +1,6 @@
 package clients.topazdev.services;
 
+import java.util.Arrays;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
@@ -67,18 +68,16 @@ public class MarkCommunicationContentService extends IntentService{
     }
 
     private void handleMarkCommunicationContentTransaction(String partnerId, String requestId, String storeId, String messageId) {
-        // Runs synchronously on the worker thread. The result is dereferenced directly below.
+        // Runs synchronously on the worker thread; null means no answer, which changes nothing.
         Success success = RequestFactory.markCommunicationContent(partnerId, requestId, storeId, messageId);
-        if (success.isSuccess()){
-            // Store the marked message id in the last slot of the saved list
+        if (success != null && success.isSuccess()){
+            // Append the marked message id to the saved list
             String[] currentMessageList = SharedPreferenceUtils.getArrayOfMessageIds(this);
-            // The saved array must hold at least one slot, because index length - 1 is written.
             int length = currentMessageList.length;
-            // This overwrites the last element instead of appending. For a saved list of 3 ids,
-            // index 2 is replaced and the length stays 3.
-            currentMessageList[length - 1] = messageId;
+            currentMessageList = Arrays.copyOf(currentMessageList, length + 1);
+            currentMessageList[length] = messageId;
             SharedPreferenceUtils.saveArrayOfMessageIds(this, currentMessageList);
-        } else {
+        } else if (success != null) {
             // On failure the saved ids are left unchanged, and only the server message is logged.
             Log.e(TAG, success.getMessage());
         }

@@ -85,6 +85,7 @@ public class ReceiptScannerService extends IntentService {
         } else {
             intent.putExtra(EXTRA_RESULT_SUCCESS, false);
         }
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 }

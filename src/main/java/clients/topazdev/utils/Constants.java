@@ -360,7 +360,7 @@ public class Constants {
         /**
          * The ",;" after the last constant is legal Java. New constants go before the semicolon.
          */
-        TREATS_REDEEMED(Pair.create("Redeem", "Threat")),;
+        TREATS_REDEEMED(Pair.create("Redeem", "Treat")),;
 
         private Pair<String, String> value;
 

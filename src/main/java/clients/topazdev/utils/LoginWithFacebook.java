@@ -82,8 +82,8 @@ public class LoginWithFacebook {
                         Log.d("Facebook", "onSuccess");
                         Log.d("Facebook", String.valueOf(loginResult.getAccessToken()));
                         accessToken = loginResult.getAccessToken();
-                        ApplicationController.getInstance().setAccessToken(String.valueOf(accessToken));
-                        SharedPreferenceUtils.saveAccessTokenToSharedPreference(context, String.valueOf(accessToken));
+                        ApplicationController.getInstance().setAccessToken(accessToken.getToken());
+                        SharedPreferenceUtils.saveAccessTokenToSharedPreference(context, accessToken.getToken());
 
                         CookieHandler.setDefault(new CookieManager());
                         GraphRequest request = GraphRequest.newMeRequest(
@@ -91,6 +91,12 @@ public class LoginWithFacebook {
                                 new GraphRequest.GraphJSONObjectCallback() {
                                     @Override
                                     public void onCompleted(JSONObject object, GraphResponse response) {
+                                        if (object == null) {
+                                            progressDialog.hide();
+                                            GeneralUtils.showDialog(context, context.getString(R.string.problem_with_login_to_fb),
+                                                    context.getString(R.string.error), context.getString(R.string.ok));
+                                            return;
+                                        }
                                         setUserDataFb(object);
                                         Log.d("Facebook", "email: " + object.optString(FB_EMAIL));
                                         email = object.optString(FB_EMAIL);

@@ -63,7 +63,7 @@ public class NotificationsUtils {
     }
 
     private static boolean isNextMonth(int lastMonth) {
-        return getMonth() > lastMonth && lastMonth > 0;
+        return getMonth() != lastMonth && lastMonth > 0;
     }
 
     /**
@@ -220,7 +220,9 @@ public class NotificationsUtils {
         int month = Integer.parseInt(dateArr[1]);
         int day = Integer.parseInt(dateArr[2]);
 
-        if (year >= getYear()) {
+        if (year > getYear()) {
+            isValid = true;
+        } else if (year == getYear()) {
             if (month > lastCheckedMnth) {
                 isValid = true;
             } else if (month == lastCheckedMnth) {

@@ -22,10 +22,12 @@ import clients.topazdev.models.WowOffers;
 import clients.topazdev.models.vouchers_1_8.GetCurrentOfferDetails_1_8;
 import clients.topazdev.models.vouchers_1_8.Vouchers;
 import clients.topazdev.networkAPI.RequestApiManager;
+import okhttp3.FormBody;
 
 /**
  * Blocking requests for the IntentServices, on their worker threads. Each one GETs the URL that
- * PaybackUtils or TopazUtils builds, with the parameters as a query string, and parses the answer
+ * PaybackUtils or TopazUtils builds, with the parameters as a query string (those with passwords
+ * POST them as a form), and parses the answer
  * through RequestApiManager.fetch. Every call returns the parsed model, or null on failure.
  */
 public class RequestFactory {
@@ -53,11 +55,25 @@ public class RequestFactory {
         return RequestApiManager.getInstance(ApplicationController.getInstance()).fetch(builder.toString(), type);
     }
 
+    /**
+     * As fetch, but the pairs go in a POSTed form body, named without their '&' and '=', so that
+     * passwords stay out of the URL.
+     */
+    private static <T> T post(String url, Class<T> type, String... parameters) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < parameters.length; i += 2) {
+            if (parameters[i + 1] != null) {
+                form.add(parameters[i].replace("&", "").replace("=", ""), parameters[i + 1]);
+            }
+        }
+        return RequestApiManager.getInstance(ApplicationController.getInstance()).fetch(url, type, form.build());
+    }
+
     /*---------------------- Login ----------------------------*/
 
     public static ValidateMemberAccessResult createValidateMemberAccessRequest(String partnerId, String requestId, String storeId,
                                                                                String username, String password) {
-        return fetch(PaybackUtils.getValidateMemberAccessUrl(), ValidateMemberAccessResult.class,
+        return post(PaybackUtils.getValidateMemberAccessUrl(), ValidateMemberAccessResult.class,
                 Constants.PARAMETER_PARTNER_ID, partnerId,
                 Constants.PARAMETER_REQUEST_ID, requestId,
                 Constants.PARAMETER_STORE_ID, storeId,
@@ -170,7 +186,7 @@ public class RequestFactory {
     }
 
     public static Success createAddMemberPasswordRequest(String partnerId, String requestId, String memberId, String username, String password) {
-        return fetch(PaybackUtils.getAddMemberPasswordUrl(), Success.class,
+        return post(PaybackUtils.getAddMemberPasswordUrl(), Success.class,
                 Constants.PARAMETER_PARTNER_ID, partnerId,
                 Constants.PARAMETER_REQUEST_ID, requestId,
                 Constants.PARAMETER_MEMBER_ID, memberId,
@@ -180,7 +196,7 @@ public class RequestFactory {
 
     public static Success createUpdatePasswordRequest(String partnerId, String requestId, String storeId, String memberId,
                                                       String oldPassword, String newPassword, String confirmPassword) {
-        return fetch(PaybackUtils.getUpdatePasswordUrl(), Success.class,
+        return post(PaybackUtils.getUpdatePasswordUrl(), Success.class,
                 Constants.PARAMETER_PARTNER_ID, partnerId,
                 Constants.PARAMETER_REQUEST_ID, requestId,
                 Constants.PARAMETER_STORE_ID, storeId,

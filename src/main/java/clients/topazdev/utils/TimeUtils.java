@@ -44,13 +44,13 @@ public class TimeUtils {
         } else if (diff < 48 * HOUR_MILLIS) {
             return "yesterday";
         } else {
-            // Past 365 days the count rounds up: 400 days gives 400/365 = 1.096, so "2 years ago".
+            // Past 365 days the count rounds down: 400 days gives 400/365 = 1.096, so "1 year ago".
             if (diff > (long) YEAR_MILLIS) {
-                int yearsAgo = (int) Math.ceil(diff / (double) YEAR_MILLIS);
+                int yearsAgo = (int) Math.floor(diff / (double) YEAR_MILLIS);
                 if (yearsAgo > 1) {
                     return yearsAgo + " years ago";
                 } else {
-                    return yearsAgo + "year ago";
+                    return yearsAgo + " year ago";
                 }
             } else {
                 // Whole days, rounded down; 3.5 days reads "3 days ago".

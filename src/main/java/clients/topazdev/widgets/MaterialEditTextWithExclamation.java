@@ -95,7 +95,7 @@ public class MaterialEditTextWithExclamation extends MaterialEditText {
             return origin;
         } else if (origBiggerSide > iconSize) {
             int newWidth, newHeight;
-            if (origWidth > iconSize) {
+            if (origWidth >= origHeight) {
                 newWidth = iconSize;
                 newHeight = (int) (iconSize * ((float) origHeight / origWidth));
             } else {

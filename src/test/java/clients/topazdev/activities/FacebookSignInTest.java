@@ -20,12 +20,14 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextView;
 
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J4: from the Facebook SDK's login callback on (Graph "me" answer, ValidateMemberSocialAccess, next screen).
@@ -48,7 +50,7 @@ public class FacebookSignInTest extends AppTest {
     private void signInWithFacebook(String email) throws Exception {
         start(SplashActivity.class, null);
         next(IntroActivity.class);
-        FacebookGraph.profile = new JSONObject().put("id", "4711").put("email", email)
+        FacebookGraph.profile = email == null ? null : new JSONObject().put("id", "4711").put("email", email)
                 .put("first_name", "Pat").put("last_name", "Kelly").put("name", "Pat Kelly");
         AccessToken token = new AccessToken("token", "1", "4711", null, null, null, null, null, null, null);
         ShadowLoginButton.callback.onSuccess(new LoginResult(token, Collections.singleton("email"), Collections.<String>emptySet()));
@@ -63,6 +65,14 @@ public class FacebookSignInTest extends AppTest {
         assertEquals("Kelly", ((EditText) step1.findViewById(R.id.last_name)).getText().toString());
         assertEquals(View.GONE, step1.findViewById(R.id.email_layout).getVisibility());
         assertTrue(step1.findViewById(R.id.continue_button_disable).isEnabled());
+        assertEquals("token", app.getAccessToken());
+    }
+
+    @Test
+    public void aFailedProfileRequestShowsTheFacebookProblem() throws Exception {
+        signInWithFacebook(null);
+        assertEquals(app.getString(R.string.problem_with_login_to_fb),
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 
     @Test

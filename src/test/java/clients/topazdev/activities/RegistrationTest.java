@@ -82,6 +82,7 @@ public class RegistrationTest extends AppTest {
         assertTrue(SharedPreferenceUtils.getIsUserLoggedFromSharedPreference(app));
         assertEquals("pat@example.com", SharedPreferenceUtils.getUserLoginID(app));
         assertEquals("Secret123", SharedPreferenceUtils.getUserLoginPassword(app));
+        assertFalse(server.urls.stream().anyMatch(url -> url.contains("Secret123")));
     }
 
     @Test

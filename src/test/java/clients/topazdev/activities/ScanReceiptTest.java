@@ -1,5 +1,6 @@
 package clients.topazdev.activities;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -7,12 +8,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import clients.topazdev.AppTest;
 import clients.topazdev.R;
+import clients.topazdev.services.ReceiptScannerService;
+import clients.topazdev.utils.Constants;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J19: a typed receipt number credits its points once. */
 public class ScanReceiptTest extends AppTest {
@@ -47,5 +52,15 @@ public class ScanReceiptTest extends AppTest {
     private static void enterReceipt(ScanReceiptActivity scan, String number) {
         ((EditText) scan.findViewById(R.id.barcode_number)).setText(number);
         click(scan, R.id.update_account);
+    }
+
+    @Test
+    public void theReceiptServiceBroadcastsItsResultToThisAppAlone() {
+        ReceiptScannerService.startActionAddLoyaltyTransaction(app, Constants.PARTNER_ID, Constants.REQUEST_ID, "1000000000001", "100001");
+        Robolectric.buildIntentService(ReceiptScannerService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+
+        Intent result = shadowOf(app).getBroadcastIntents().get(0);
+        assertTrue(result.getBooleanExtra(ReceiptScannerService.EXTRA_RESULT_SUCCESS, false));
+        assertEquals(app.getPackageName(), result.getPackage());
     }
 }

@@ -38,6 +38,7 @@ public class SignInTest extends AppTest {
         assertEquals("You have 1250 points", ((TextView) welcome.findViewById(R.id.points)).getText().toString());
         assertTrue(SharedPreferenceUtils.getIsUserLoggedFromSharedPreference(app));
         assertEquals("demo@example.com", SharedPreferenceUtils.getUserLoginID(app));
+        assertFalse(server.urls.stream().anyMatch(url -> url.contains("Demo1234")));
     }
 
     @Test

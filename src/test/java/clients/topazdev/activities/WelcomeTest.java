@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import clients.topazdev.AppTest;
 import clients.topazdev.R;
+import clients.topazdev.utils.SharedPreferenceUtils;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -16,6 +17,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J7, J8: the welcome screen after a launch with a saved login, then the first-run game-tag prompt. */
 public class WelcomeTest extends AppTest {
@@ -39,5 +42,19 @@ public class WelcomeTest extends AppTest {
 
         click(prompt, R.id.no_thanks);
         next(HomeActivity.class);
+    }
+
+    @Test
+    public void aCancelledPermissionRequestCountsAsDenied() {
+        saveLogin("demo@example.com", "Demo1234");
+        start(SplashActivity.class, null);
+        WelcomePointsActivity welcome = next(WelcomePointsActivity.class);
+        click(welcome, R.id.continue_button);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_permission_allow).performClick();
+        String[] asked = shadowOf(welcome).getLastRequestedPermission().requestedPermissions;
+        welcome.onRequestPermissionsResult(shadowOf(welcome).getLastRequestedPermission().requestCode, asked, new int[0]);
+        welcome.onPostResume();
+
+        assertTrue(SharedPreferenceUtils.getDenyLaunchPermissions(app));
     }
 }

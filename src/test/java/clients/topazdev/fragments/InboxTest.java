@@ -8,14 +8,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import clients.topazdev.AppTest;
 import clients.topazdev.R;
 import clients.topazdev.activities.HomeActivity;
+import clients.topazdev.services.MarkCommunicationContentService;
+import clients.topazdev.utils.Constants;
 import clients.topazdev.utils.SharedPreferenceUtils;
+import clients.topazdev.utils.TimeUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J14: the inbox from the drawer. */
 public class InboxTest extends AppTest {
@@ -31,5 +37,16 @@ public class InboxTest extends AppTest {
         TextView subject = inbox.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvSubject);
         assertEquals("Welcome", subject.getText().toString());
         assertEquals(new HashSet<>(Arrays.asList("1", "2", "3")), SharedPreferenceUtils.getMessageReadSet(app));
+    }
+
+    @Test
+    public void everyMarkedMessageIsKeptAndAnAgeOfThirteenMonthsReadsOneYear() {
+        for (String id : new String[]{"1", "2"}) {
+            MarkCommunicationContentService.startMarkCommunicationContent(app, Constants.PARTNER_ID, Constants.REQUEST_ID, Constants.STORE_ID, id);
+            Robolectric.buildIntentService(MarkCommunicationContentService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+        }
+        assertTrue(Arrays.asList(SharedPreferenceUtils.getArrayOfMessageIds(app)).containsAll(Arrays.asList("1", "2")));
+
+        assertEquals("1 year ago", TimeUtils.getTimeAgo(System.currentTimeMillis() - 396L * 24 * 60 * 60 * 1000, app));
     }
 }

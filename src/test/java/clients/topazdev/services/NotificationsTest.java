@@ -10,6 +10,7 @@ import android.widget.TextView;
 import clients.topazdev.AppTest;
 import clients.topazdev.R;
 import clients.topazdev.activities.HomeActivity;
+import clients.topazdev.models.CurrentOffers;
 import clients.topazdev.models.Notifications;
 import clients.topazdev.utils.Constants;
 import clients.topazdev.utils.NotificationsUtils;
@@ -20,8 +21,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.Calendar;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J15: ApiService's counts of the stand-in's treats, vouchers, competitions and unread messages. */
@@ -64,6 +67,17 @@ public class NotificationsTest extends AppTest {
                 RequestFactory.createGetCompetitionInfoRequest(Constants.PARTNER_ID, Constants.REQUEST_ID,
                         Constants.STORE_ID, "0", "1", "1").getCompetitionsData(),
                 NotificationsUtils.getLastTimeCheckedMonth()));
+
+        // A check made in a later month was last year's.
+        SharedPreferenceUtils.setLastTimeCheckedMonth(app, MONTH % 12 + 1);
+        assertTrue(NotificationsUtils.isNewMonth());
+        // A treat ending in January of next year is still valid after a check in December.
+        CurrentOffers.OffersData treat = new CurrentOffers.OffersData();
+        treat.setSuccess("true");
+        treat.setOfferItemId("99");
+        treat.setOfferTypeId("13");
+        treat.setEndDate((Calendar.getInstance().get(Calendar.YEAR) + 1) + "-01-15 00:00:00");
+        assertEquals(1, NotificationsUtils.countMyTreats(Collections.singletonList(treat), 12));
     }
 
     /** Robolectric only records started services: runs the ApiService intent HomeFragment started. */

@@ -15,4 +15,9 @@ public class ExpiryDate implements Serializable {
     public String getExpiryDate() {
         return expiryDate;
     }
+
+    @Override
+    public String toString() {
+        return expiryDate;
+    }
 }

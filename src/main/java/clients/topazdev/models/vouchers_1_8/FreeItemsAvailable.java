@@ -3,6 +3,7 @@ package clients.topazdev.models.vouchers_1_8;
 import com.fasterxml.jackson.dataformat.xml.annotation.JacksonXmlProperty;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * Serializable because CurrentOfferDetails_1_8 holds one and is serialized together with it.
@@ -46,7 +47,7 @@ public class FreeItemsAvailable implements Serializable {
     @Override
     public String toString() {
         return "FreeItemsAvailable{" +
-                "ExpiryDates ='" + expiryDates + '\'' +
+                "ExpiryDates ='" + Arrays.toString(expiryDates) + '\'' +
                 ", FreeItems ='" + freeItems + '\'' +
                 '}';
     }
