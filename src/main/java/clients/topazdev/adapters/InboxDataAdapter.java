@@ -51,7 +51,7 @@ public class InboxDataAdapter extends RecyclerView.Adapter<InboxDataAdapter.View
                                  int position) {
         CommunicationIContent.CommunicationContentData communicationData = (CommunicationIContent.CommunicationContentData) mListCommunicationContentData.get(position);
         // The pattern takes seconds-precision timestamps with a literal T and no zone or fraction.
-        // Text that does not match is logged, and the time-ago text is left unchanged.
+        // Text that does not match is logged, and the time-ago text is cleared.
         SimpleDateFormat format = new SimpleDateFormat(
                 "yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
         Date d = null;
@@ -63,6 +63,7 @@ public class InboxDataAdapter extends RecyclerView.Adapter<InboxDataAdapter.View
             viewHolder.tvTimeAgo.setText(TimeUtils.getTimeAgo(longDiff, mContext));
         } catch (ParseException e) {
             e.printStackTrace();
+            viewHolder.tvTimeAgo.setText("");
         }
 
         viewHolder.tvSubject.setText(communicationData.getSubject().trim());

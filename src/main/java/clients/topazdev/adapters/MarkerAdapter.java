@@ -49,7 +49,8 @@ public class MarkerAdapter extends DefaultClusterRenderer<Station> {
     public void loadMarkers(List<Station> stations) {
         this.stations = stations;
         if (clusterManager != null) {
-            if (stations != null && stations.size() > 0) {
+            // While the filter shows none, the items wait for the next toggle to ALL.
+            if (stations != null && stations.size() > 0 && selectedFilter == ALL) {
                 clusterManager.addItems(this.stations);
             }
             clusterManager.cluster();
@@ -66,17 +67,17 @@ public class MarkerAdapter extends DefaultClusterRenderer<Station> {
     }
 
     public LatLng getMarkerPosition(final Station station) {
-        // This depends on the station having a rendered marker of its own.
-        return getMarker(station).getPosition();
+        // A station inside a cluster has no marker of its own; its marker would stand at its position.
+        return station.getPosition();
     }
 
     /**
-     * Returns null before any stations are loaded. An empty list would reach build() with no point
-     * included, which LatLngBounds rejects.
+     * Returns null before any stations are loaded, and for an empty list, which LatLngBounds
+     * rejects.
      */
     public LatLngBounds getZoom() {
         LatLngBounds bounds = null;
-        if (stations != null) {
+        if (stations != null && !stations.isEmpty()) {
             final LatLngBounds.Builder boundsBuilder = LatLngBounds.builder();
             for (Station station : stations) {
                 boundsBuilder.include(station.getPosition());

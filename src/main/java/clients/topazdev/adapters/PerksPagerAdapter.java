@@ -46,6 +46,8 @@ public class PerksPagerAdapter extends PagerAdapter implements IconPagerAdapter,
 
     private Context ctx;
     private Point screenSize;
+    /** One Picasso for every page, built on first use. */
+    private Picasso picasso;
     private List<Offer> offers;
     private final OnButtonClickListener listener;
     private int imgHeight;
@@ -67,6 +69,14 @@ public class PerksPagerAdapter extends PagerAdapter implements IconPagerAdapter,
         this.offers = offers;
         notifyDataSetChanged();
         setSelectedItem(0);
+    }
+
+    /**
+     * Every page is rebuilt after setNewData, so none shows an offer that was replaced.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     /**
@@ -118,31 +128,33 @@ public class PerksPagerAdapter extends PagerAdapter implements IconPagerAdapter,
 
         if (offers.get(position).getOfferImage() != null) {
 
-            // A value containing "http" is used as a full URL, through a Picasso built per page
+            // A value containing "http" is used as a full URL, through one Picasso for all pages
             // whose OkHttp client speaks HTTP/1.1 only. Any other value is a file name under a
             // fixed base path, resized to the page size.
             if (offers.get(position).getOfferImage().contains("http")) {
 
-                Picasso.Builder builder = new Picasso.Builder(ctx);
+                if (picasso == null) {
+                    Picasso.Builder builder = new Picasso.Builder(ctx);
 
-                builder.listener(new Picasso.Listener() {
-                    @Override
-                    public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
-                        exception.printStackTrace();
-                    }
-                });
+                    builder.listener(new Picasso.Listener() {
+                        @Override
+                        public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
+                            exception.printStackTrace();
+                        }
+                    });
 
-                // The client is limited to HTTP/1.1, so HTTP/2 is never negotiated for these
-                // images.
-                Protocol http1_1 = Protocol.HTTP_1_1;
-                List<Protocol> protocolsLst = Arrays.asList(new Protocol[]{http1_1});
-                OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                        .protocols(protocolsLst)
-                        .build();
+                    // The client is limited to HTTP/1.1, so HTTP/2 is never negotiated for these
+                    // images.
+                    Protocol http1_1 = Protocol.HTTP_1_1;
+                    List<Protocol> protocolsLst = Arrays.asList(new Protocol[]{http1_1});
+                    OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                            .protocols(protocolsLst)
+                            .build();
 
-                builder.downloader(new OkHttp3Downloader(okHttpClient));
-                Picasso picasso = builder.build();
-                picasso.setLoggingEnabled(true);
+                    builder.downloader(new OkHttp3Downloader(okHttpClient));
+                    picasso = builder.build();
+                    picasso.setLoggingEnabled(true);
+                }
                 picasso.load(offers.get(position).getOfferImage()).into(perkImg);
 
             } else {

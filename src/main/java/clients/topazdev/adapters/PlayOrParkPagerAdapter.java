@@ -47,6 +47,8 @@ public class PlayOrParkPagerAdapter extends PagerAdapter implements View.OnClick
     private Point screenSize;
     private int imgWidth;
     private int imgHeight;
+    /** One Picasso for every page, built on first use. */
+    private Picasso picasso;
 
     public PlayOrParkPagerAdapter(Context context, List<CompetitionsInfo.CompetitionData> competitionsData, final OnButtonClickListener listener) {
         this.context = context;
@@ -95,24 +97,26 @@ public class PlayOrParkPagerAdapter extends PagerAdapter implements View.OnClick
 
                 String url = data.getImageFilePath();
 
-                Picasso.Builder builder = new Picasso.Builder(context);
+                if (picasso == null) {
+                    Picasso.Builder builder = new Picasso.Builder(context);
 
-                Protocol http1_1 = Protocol.HTTP_1_1;
-                List<Protocol> protocolsLst = Arrays.asList(new Protocol[]{http1_1});
-                OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                        .protocols(protocolsLst)
-                        .build();
+                    Protocol http1_1 = Protocol.HTTP_1_1;
+                    List<Protocol> protocolsLst = Arrays.asList(new Protocol[]{http1_1});
+                    OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                            .protocols(protocolsLst)
+                            .build();
 
-                builder.downloader(new OkHttp3Downloader(okHttpClient));
+                    builder.downloader(new OkHttp3Downloader(okHttpClient));
 
-                builder.listener(new Picasso.Listener() {
-                    @Override
-                    public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
-                        exception.printStackTrace();
-                    }
-                });
+                    builder.listener(new Picasso.Listener() {
+                        @Override
+                        public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
+                            exception.printStackTrace();
+                        }
+                    });
 
-                Picasso picasso = builder.build();
+                    picasso = builder.build();
+                }
                 // The tag lets Picasso pause or cancel all of this pager's requests together.
                 picasso.load(url).resize(imgWidth, imgHeight).tag(TAG).into(holder.image);
             }

@@ -108,10 +108,12 @@ public class RewardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             case VIEW_TYPE_REDEEMABLE: {
                 ViewHolderRedeemable holder = (ViewHolderRedeemable) viewHolder;
-                // With no image URL the icon keeps whatever the layout or a recycled holder last
-                // showed.
+                // With no image URL a recycled holder's load is cancelled and its icon cleared.
                 if (rewardDetails.getImageUrl() != null) {
                     Picasso.with(context).load(rewardDetails.getImageUrl()).resize(imageWidth, imageHeight).into(holder.leftIcon);
+                } else {
+                    Picasso.with(context).cancelRequest(holder.leftIcon);
+                    holder.leftIcon.setImageDrawable(null);
                 }
                 holder.titleText.setText(rewardDetails.getTitleText());
                 holder.subtitleText.setText(rewardDetails.getSubtitleText());
