@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +50,17 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Points the app at a socket that takes requests and never answers, so they stay in flight;
+     * closing it fails them.
+     */
+    protected ServerSocket silentServer() throws IOException {
+        ServerSocket silent = new ServerSocket(0);
+        app.getSharedPreferences(RequestApiManager.SERVER_ADDRESS, Context.MODE_PRIVATE).edit()
+                .putString(RequestApiManager.SERVER_ADDRESS, "localhost:" + silent.getLocalPort()).commit();
+        return silent;
     }
 
     /** Saves a login as SignInActivity does, so the next launch validates it. */

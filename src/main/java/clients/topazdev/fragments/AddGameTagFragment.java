@@ -2,6 +2,7 @@ package clients.topazdev.fragments;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -72,7 +73,8 @@ public class AddGameTagFragment extends Fragment implements View.OnClickListener
             String cardNumber = result.getText();
             if (cardNumber != null) {
                 // Pausing before the lookup stops later frames of the same code from starting a
-                // second request while one is in flight. The scanner resumes only in onResume.
+                // second request while one is in flight. The scanner resumes in onResume, or when
+                // the user closes a dialog that ends the lookup.
                 qrCodeScannerView.pause();
                 Log.d(TAG, result.getText());
                 addAGameCard(cardNumber);
@@ -81,6 +83,13 @@ public class AddGameTagFragment extends Fragment implements View.OnClickListener
 
         @Override
         public void possibleResultPoints(List<ResultPoint> resultPoints) {
+        }
+    };
+
+    private DialogInterface.OnClickListener resumeScanner = new DialogInterface.OnClickListener() {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            qrCodeScannerView.resume();
         }
     };
 
@@ -259,6 +268,9 @@ public class AddGameTagFragment extends Fragment implements View.OnClickListener
             RequestApiManager.getInstance(FacebookSdk.getApplicationContext()).getMemberInfoRequest(cardNumber, String.valueOf(false), new RequestApiManager.OnRequestDoneListener<MemberInfo, String>() {
                 @Override
                 public void onSuccess(MemberInfo memberInfo) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     showProgressDialog(false);
                     if (memberInfo != null) {
                         MemberInfo.UserData userData = memberInfo.getUserData();
@@ -299,6 +311,9 @@ public class AddGameTagFragment extends Fragment implements View.OnClickListener
 
                 @Override
                 public void onError(String string) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     showProgressDialog(false);
                     // A null error string only hides the progress dialog; nothing else is shown.
                     if (string != null) {
@@ -339,6 +354,9 @@ public class AddGameTagFragment extends Fragment implements View.OnClickListener
             RequestApiManager.getInstance(getActivity()).addExistingCard(memberId, cardNumber, new RequestApiManager.OnRequestDoneListener<Success, String>() {
                 @Override
                 public void onSuccess(Success success) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     showProgressDialog(false);
                     updateAppMemberInfoObjectFromServer();
                 }
@@ -347,6 +365,9 @@ public class AddGameTagFragment extends Fragment implements View.OnClickListener
                 // leaves the user on this screen.
                 @Override
                 public void onError(String string) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (string != null) {
                         Log.e(TAG, "startAddExistingCardRequest: " + string);
                     }
@@ -383,6 +404,9 @@ public class AddGameTagFragment extends Fragment implements View.OnClickListener
             RequestApiManager.getInstance(getActivity()).getMemberInfoRequest(memberId, String.valueOf(true), new RequestApiManager.OnRequestDoneListener<MemberInfo, String>() {
                 @Override
                 public void onSuccess(MemberInfo data) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     showProgressDialog(false);
                     if (data != null) {
                         // The result screen appears only after the record is stored both in memory
@@ -398,6 +422,9 @@ public class AddGameTagFragment extends Fragment implements View.OnClickListener
 
                 @Override
                 public void onError(String string) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     showProgressDialog(false);
                     if (string != null) {
                         Log.e(TAG, "updateAppMemberInfoObjectFromServer: " + string);
@@ -442,7 +469,7 @@ public class AddGameTagFragment extends Fragment implements View.OnClickListener
         final String title = getString(R.string.error);
         final String positiveButton = getString(R.string.ok);
         if (message != null && title != null && positiveButton != null) {
-            GeneralUtils.showDialog(getActivity(), message, getString(R.string.error), getString(R.string.ok));
+            GeneralUtils.showDialog(getActivity(), message, getString(R.string.error), getString(R.string.ok), resumeScanner);
         }
     }
 
@@ -451,7 +478,7 @@ public class AddGameTagFragment extends Fragment implements View.OnClickListener
         final String title = getString(R.string.error);
         final String positiveButton = getString(R.string.ok);
         if (message != null && title != null && positiveButton != null) {
-            GeneralUtils.showDialog(getActivity(), message, title, positiveButton);
+            GeneralUtils.showDialog(getActivity(), message, title, positiveButton, resumeScanner);
         }
     }
 
@@ -460,7 +487,7 @@ public class AddGameTagFragment extends Fragment implements View.OnClickListener
         final String title = getString(R.string.error);
         final String positiveButton = getString(R.string.ok);
         if (message != null && title != null && positiveButton != null) {
-            GeneralUtils.showDialog(getActivity(), message, title, positiveButton);
+            GeneralUtils.showDialog(getActivity(), message, title, positiveButton, resumeScanner);
         }
     }
 
@@ -469,7 +496,7 @@ public class AddGameTagFragment extends Fragment implements View.OnClickListener
         final String title = getString(R.string.error);
         final String positiveButton = getString(R.string.ok);
         if (message != null && title != null && positiveButton != null) {
-            GeneralUtils.showDialog(getActivity(), message, title, positiveButton);
+            GeneralUtils.showDialog(getActivity(), message, title, positiveButton, resumeScanner);
         }
     }
 
@@ -480,7 +507,7 @@ public class AddGameTagFragment extends Fragment implements View.OnClickListener
         final String errorTitle = getString(R.string.error);
         final String errorOk = getString(R.string.ok);
         if (errorCode != null && errorTitle != null && errorOk != null) {
-            GeneralUtils.showDialog(getActivity(), errorCode, errorTitle, errorOk);
+            GeneralUtils.showDialog(getActivity(), errorCode, errorTitle, errorOk, resumeScanner);
         }
     }
 

@@ -175,7 +175,7 @@ public class ContactUsFragment extends Fragment implements AdapterView.OnItemSel
 		}
 		// Analytics is logged only while attached to an Activity.
 		if(mContext instanceof Activity)
-			GeneralUtils.logOnGoogleAnalyticsScreen((Activity) mContext, Constants.ScreenName.MY_ACCOUNT_SCREEN);
+			GeneralUtils.logOnGoogleAnalyticsScreen((Activity) mContext, Constants.ScreenName.CONTACT_US_SCREEN);
 	}
 
 	@Override

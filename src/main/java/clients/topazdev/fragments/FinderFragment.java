@@ -195,6 +195,9 @@ public class FinderFragment extends Fragment
                 public void onError(String error) {
                     isRequestRunning = false;
                     Log.d("Here", "Error on retrofit getStations call: " + error);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     GeneralUtils.showDialog(getActivity(), getString(R.string.server_connection_error), getString(R.string.error), getString(R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

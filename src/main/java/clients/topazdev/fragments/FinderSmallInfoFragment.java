@@ -103,7 +103,7 @@ public class FinderSmallInfoFragment extends Fragment implements View.OnClickLis
 
         markerPhone.setPaintFlags(markerPhone.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         markerEmail.setPaintFlags(markerEmail.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        markerMore.setPaintFlags(markerPhone.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        markerMore.setPaintFlags(markerMore.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         if (station != null) {
             loadTexts();

@@ -172,6 +172,9 @@ public class GameTagFragment extends Fragment implements View.OnClickListener {
         RequestApiManager.getInstance(getContext()).getCardInfoRequest(memberId, new RequestApiManager.OnRequestDoneListener<String, String>() {
             @Override public void onError(String message) {
                 getCardInfoRequestCompleted();
+                if (getActivity() == null) {
+                    return;
+                }
                 GeneralUtils.showDialog(getActivity(), getString(R.string.server_connection_error), getString(R.string.error), getString(R.string.ok));
             }
             @Override public void onRequestCanceled() {
@@ -179,6 +182,9 @@ public class GameTagFragment extends Fragment implements View.OnClickListener {
             }
             @Override public void onSuccess(String data) {
                 getCardInfoRequestCompleted();
+                if (getActivity() == null) {
+                    return;
+                }
 
                 mGameTagNumber = data;
                 // A null result leaves the screen as it was. A number is stored in user data and

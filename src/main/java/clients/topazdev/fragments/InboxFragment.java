@@ -173,6 +173,9 @@ public class InboxFragment extends Fragment {
             @Override
             public void onSuccess(CommunicationIContent result) {
                 showProgressDialog(false);
+                if (getActivity() == null) {
+                    return;
+                }
 
                 // The list is shown first. Only a successful result with null data switches back
                 // to the no-data text.
@@ -202,6 +205,9 @@ public class InboxFragment extends Fragment {
             public void onError(String error) {
                 // A connection error changes neither visibility nor list contents.
                 showProgressDialog(false);
+                if (getActivity() == null) {
+                    return;
+                }
                 GeneralUtils.showDialog(getActivity(), getString(R.string.server_connection_error), getString(R.string.error), getString(R.string.ok));
             }
 

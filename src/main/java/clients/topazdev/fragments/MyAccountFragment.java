@@ -399,6 +399,9 @@ public class MyAccountFragment extends Fragment implements AdapterView.OnItemCli
         requestApiManager.validateMemberSocialAccess(emailFB, new RequestApiManager.OnRequestDoneListener<ValidateMemberSocialAccessResult, String>() {
             @Override
             public void onSuccess(ValidateMemberSocialAccessResult result) {
+                if (mContext == null) {
+                    return;
+                }
                 // This stays false on every path below, so saveMemberSocialDetails always receives
                 // false from this method.
                 Boolean isSocialExisting = false;
@@ -447,6 +450,9 @@ public class MyAccountFragment extends Fragment implements AdapterView.OnItemCli
 
             @Override
             public void onError(String error) {
+                if (mContext == null) {
+                    return;
+                }
                 progressDialog.hide();
                 GeneralUtils.showDialog(mContext, getString(R.string.server_connection_error), getString(R.string.error), getString(R.string.ok));
             }
@@ -493,6 +499,9 @@ public class MyAccountFragment extends Fragment implements AdapterView.OnItemCli
                     @Override
                     public void onSuccess(Success result) {
                         Log.d(TAG, "SaveMemberSocialDetailsReceiver: " + String.valueOf(result.isSuccess()));
+                        if (mContext == null) {
+                            return;
+                        }
                         if (result.isSuccess()) {
 
                             //save data after success
@@ -520,6 +529,9 @@ public class MyAccountFragment extends Fragment implements AdapterView.OnItemCli
                     public void onError(String error) {
                         // On a connection error nothing is stored and the Facebook row stays in
                         // the list.
+                        if (mContext == null) {
+                            return;
+                        }
                         GeneralUtils.showDialog(mContext, getString(R.string.server_connection_error), getString(R.string.error), getString(R.string.ok));
                     }
                     @Override

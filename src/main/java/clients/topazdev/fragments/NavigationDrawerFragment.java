@@ -268,11 +268,16 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
     }
 
     public void updateDrawerBadges(int playOrParkBadgeCount, int perksBadgeCount) {
-        // Items are fetched by SectionsType ordinal, so this relies on each item's list position
-        // equal to its enum ordinal. The visible list is not refreshed here.
+        // Items are found by their section type, so a section without a row gets no badge. The
+        // visible list is not refreshed here.
         if (mDrawerItems != null && mDrawerItems.size() > 0) {
-            mDrawerItems.get(SectionsType.PLAY_OR_PARK.ordinal()).setBadgeCount(playOrParkBadgeCount);
-            mDrawerItems.get(SectionsType.PERKS.ordinal()).setBadgeCount(perksBadgeCount);
+            for (DrawerMenuItem drawerItem : mDrawerItems) {
+                if (drawerItem.getSectionType() == SectionsType.PLAY_OR_PARK) {
+                    drawerItem.setBadgeCount(playOrParkBadgeCount);
+                } else if (drawerItem.getSectionType() == SectionsType.PERKS) {
+                    drawerItem.setBadgeCount(perksBadgeCount);
+                }
+            }
         }
     }
 

@@ -36,7 +36,7 @@ public class NotificationDialogFragment extends DialogFragment {
   TextView content;
   public static boolean MY_TREATS_POPUP_SEEN;
 
-  @OnClick(R.id.iv_close)
+  @OnClick(R.id.continue_button)
   void onClick() {
     dismiss();
   }
@@ -106,7 +106,7 @@ public class NotificationDialogFragment extends DialogFragment {
       // The window exists only once the dialog is started, so sizing is applied here.
       dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
       dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-      // Touches outside do not dismiss the dialog. The close icon and Back still do.
+      // Touches outside do not dismiss the dialog. The continue button and Back still do.
       dialog.setCanceledOnTouchOutside(false);
     }
   }

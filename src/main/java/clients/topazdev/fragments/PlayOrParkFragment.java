@@ -337,6 +337,11 @@ public class PlayOrParkFragment extends Fragment implements View.OnClickListener
                         @Override
                         public void onSuccess(CompetitionsInfo competitionsInfo) {
 
+                            if (getActivity() == null) {
+
+                                return;
+                            }
+
                             if (competitionsInfo.isSuccess()) {
 
                                 competitionsData = competitionsInfo.getCompetitionsData();
@@ -344,6 +349,11 @@ public class PlayOrParkFragment extends Fragment implements View.OnClickListener
                                 // Open slide pager with obtained information.
                                 openSlidePager(competitionsInfo.getCompetitionsData());
                                 progressDialog.hide();
+                            } else {
+
+                                progressDialog.hide();
+                                GeneralUtils.showDialog(getActivity(), competitionsInfo.getMessage(),
+                                        getString(R.string.error), getString(R.string.ok));
                             }
                         }
 
@@ -351,6 +361,10 @@ public class PlayOrParkFragment extends Fragment implements View.OnClickListener
                         public void onError(String error) {
 
                             Log.d("Here", "Error on getCompetitionInfo call: " + error);
+                            if (getActivity() == null) {
+
+                                return;
+                            }
                             handleConnectionError();
                         }
 
@@ -361,15 +375,15 @@ public class PlayOrParkFragment extends Fragment implements View.OnClickListener
                         }
                     }
             );
-        }
 
-        // The dialog is created once and shown on every call. It is hidden on success or in
-        // handleConnectionError.
-        if (progressDialog == null) {
+            // The dialog is created once and shown on every call that sends the request. It is
+            // hidden when the answer arrives or in handleConnectionError.
+            if (progressDialog == null) {
 
-            progressDialog = GeneralUtils.createProgressDialog(getActivity());
+                progressDialog = GeneralUtils.createProgressDialog(getActivity());
+            }
+            progressDialog.show();
         }
-        progressDialog.show();
     }
 
     private void setEnabledPlayButton() {
@@ -587,11 +601,12 @@ public class PlayOrParkFragment extends Fragment implements View.OnClickListener
         Date startD;
         Date endD;
 
-        // A competition with a null or empty start or end date triggers a full reload of the
-        // competition list instead of updating the button.
+        // A competition with a null or empty start or end date cannot be placed in time, so it is
+        // shown with its name and the play button disabled.
         if ((startDate == null || startDate.equals("")) || (endDate == null || endDate.equals(""))) {
 
-            getCompetitionInfo();
+            title.setText(competitionsData.get(i).getCompetitionName());
+            play.setEnabled(false);
         } else {
 
             try {
@@ -742,6 +757,10 @@ public class PlayOrParkFragment extends Fragment implements View.OnClickListener
 
                 progressDialog.hide();
                 isMemberInfoRequestRunning = false;
+                if (getActivity() == null) {
+
+                    return;
+                }
 
                 if (memberInfo.isSuccess()) {
 
@@ -763,6 +782,10 @@ public class PlayOrParkFragment extends Fragment implements View.OnClickListener
             @Override
             public void onError(String object) {
 
+                if (getActivity() == null) {
+
+                    return;
+                }
                 handleConnectionError();
             }
 

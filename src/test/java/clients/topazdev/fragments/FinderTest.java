@@ -27,6 +27,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -68,6 +69,20 @@ public class FinderTest extends AppTest {
         GoogleMap map = map(home);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, map.getMarkers().size());
+    }
+
+    @Test
+    @Config(shadows = PlayServicesDevice.class)
+    public void aStationsRequestThatFailsAfterTheUserLeftIsIgnored() throws Exception {
+        HomeActivity home = signedInHome();
+        try (ServerSocket silent = silentServer()) {
+            click(home, R.id.bottom_find);
+            map(home);
+            shadowOf(Looper.getMainLooper()).idle(); // the loaded map asks for the stations
+            home.onBackPressed();
+        }
+        long end = System.currentTimeMillis() + 2000;
+        waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     /** Stand-in for the Play services check: a device that has them (Robolectric's has no Play services package). */

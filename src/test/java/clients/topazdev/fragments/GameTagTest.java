@@ -3,6 +3,7 @@ package clients.topazdev.fragments;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -10,6 +11,7 @@ import clients.topazdev.AppTest;
 import clients.topazdev.R;
 import clients.topazdev.activities.HomeActivity;
 import clients.topazdev.activities.ScanReceiptActivity;
+import clients.topazdev.utils.GameTagUtils;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -17,6 +19,10 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 
@@ -37,6 +43,23 @@ public class GameTagTest extends AppTest {
 
         click(home, R.id.scan_now);
         next(ScanReceiptActivity.class);
+    }
+
+    @Test
+    public void aCardInfoRequestThatFailsAfterTheUserLeftIsIgnored() throws Exception {
+        signedInHome();
+        // Without a stored game tag the screen asks the server for it.
+        app.getUserDataApp().setTagNumber("");
+        GameTagUtils.setGameTagToSharedPreferences(app, "");
+        View progress;
+        try (ServerSocket silent = silentServer()) {
+            Intent intent = new Intent(app, HomeActivity.class).putExtra("GAME_TAG", true).putExtra("BACK_TO_HOME", false);
+            ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+            progress = screen.get().findViewById(R.id.progressBarLayout);
+            assertEquals(View.VISIBLE, progress.getVisibility());
+            screen.pause().stop().destroy();
+        }
+        waitUntil(() -> progress.getVisibility() == View.GONE);
     }
 
     private static String decode(Bitmap bitmap) throws Exception {

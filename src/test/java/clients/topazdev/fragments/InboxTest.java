@@ -1,5 +1,6 @@
 package clients.topazdev.fragments;
 
+import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import clients.topazdev.utils.TimeUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -48,5 +50,16 @@ public class InboxTest extends AppTest {
         assertTrue(Arrays.asList(SharedPreferenceUtils.getArrayOfMessageIds(app)).containsAll(Arrays.asList("1", "2")));
 
         assertEquals("1 year ago", TimeUtils.getTimeAgo(System.currentTimeMillis() - 396L * 24 * 60 * 60 * 1000, app));
+    }
+
+    @Test
+    public void aRequestThatFailsAfterTheUserLeftTheInboxIsIgnored() {
+        HomeActivity home = signedInHome();
+        server.stop();
+        ((ListView) home.findViewById(R.id.drawerList)).performItemClick(null, 0, 0);
+        home.getSupportFragmentManager().executePendingTransactions();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        home.onBackPressed();
+        waitUntil(() -> !progress.isShowing());
     }
 }

@@ -2,8 +2,12 @@ package clients.topazdev.fragments;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -14,9 +18,18 @@ import clients.topazdev.activities.HomeActivity;
 import clients.topazdev.activities.PlayActivity;
 import clients.topazdev.activities.PlayShareActivity;
 import clients.topazdev.activities.PlayThanksForSharingActivity;
+import clients.topazdev.networkAPI.RequestApiManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
+
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,6 +89,39 @@ public class PlayOrParkTest extends AppTest {
         assertEquals(1060, server.balance("100001"));
         assertEquals(home.getString(R.string.share_info_no_points),
                 ((TextView) thanks.findViewById(R.id.play_or_park_text_share)).getText().toString());
+    }
+
+    @Test
+    public void withoutAConnectionNoProgressDialogStaysUp() {
+        HomeActivity home = signedInHome();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        click(home, R.id.bottom_play);
+        waitUntil(() -> home.findViewById(R.id.playOrParkPager) != null);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void aCompetitionWithoutAStartDateIsShownWithItsName() throws Exception {
+        Path source = Paths.get("stubs/server/data");
+        Path data = Files.createTempDirectory("standin").resolve("data");
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, data.resolve(source.relativize(file).toString()));
+            }
+        }
+        Path competitions = data.resolve("competitions.xml");
+        Files.writeString(competitions, Files.readString(competitions)
+                .replace("<StartDate>${MONTH_START} 00:00:00</StartDate>", "<StartDate></StartDate>"));
+        server.stop();
+        server = StandInServer.start(0, data);
+        app.getSharedPreferences(RequestApiManager.SERVER_ADDRESS, Context.MODE_PRIVATE).edit()
+                .putString(RequestApiManager.SERVER_ADDRESS, "localhost:" + server.port()).commit();
+
+        HomeActivity home = signedInHome();
+        assertEquals(3, openPlayOrPark(home).getAdapter().getCount());
+        assertEquals("Win a Year's Fuel", ((TextView) home.findViewById(R.id.title)).getText().toString());
     }
 
     private ViewPager openPlayOrPark(HomeActivity home) {
