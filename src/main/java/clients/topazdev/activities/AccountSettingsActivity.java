@@ -112,13 +112,6 @@ public class AccountSettingsActivity extends BaseActivity implements AdapterView
     protected void onResume() {
         super.onResume();
 
-        // A save that was still in flight when the screen paused is sent again on return. The flag
-        // is cleared first because saveMemberDetails sets it straight back to true.
-        if (isRequestRunning) {
-            isRequestRunning = false;
-            saveMemberDetails(memberInfo.getUserData().getMemberId());
-        }
-
         GeneralUtils.logOnGoogleAnalyticsScreen(this, Constants.ScreenName.ACCOUNT_SETTINGS_SCREEN);
     }
 
@@ -589,6 +582,7 @@ public class AccountSettingsActivity extends BaseActivity implements AdapterView
                     } else {
                         confirmNewPassword.setError(null);
                         isFilledNewPassword = true;
+                        isFilledConfirmNewPassword = value.equals(confirmNewPassword.getText().toString());
                     }
                 }
             }
@@ -800,8 +794,7 @@ public class AccountSettingsActivity extends BaseActivity implements AdapterView
     }
 
     /**
-     * The flag is set before the request so that onResume can resend it if the screen pauses
-     * mid-request. Every failure path and every end of the chain clears it.
+     * The flag is set before the request. Every failure path and every end of the chain clears it.
      */
     private void saveMemberDetails(String memberId) {
         isRequestRunning = true;
@@ -875,6 +868,9 @@ public class AccountSettingsActivity extends BaseActivity implements AdapterView
                             Log.d("MemberInfoDetails", "Error - Failed password");
                             finish();
                         }
+                    } else {
+                        progressDialog.hide();
+                        isRequestRunning = false;
                     }
                 } else {
                     progressDialog.hide();
@@ -910,7 +906,7 @@ public class AccountSettingsActivity extends BaseActivity implements AdapterView
                 lastName.getText().toString(), dateOfBirth, address1.getText().toString(),
                 address2.getText().toString(), town.getText().toString(),
                 postcode.getText().toString(), String.valueOf(countryId), emailAddress, mobileNumber.getText().toString(),
-                contactByPost, contactBySMS, contactByEmail, fuelCardNumber, getIsHomeHeatCustomer, getIsStaffMember, "True", String.valueOf(countyId), String.valueOf(countryId),
+                contactByPost, contactBySMS, contactByEmail, fuelCardNumber, getIsHomeHeatCustomer, getIsStaffMember, "True", String.valueOf(countyId), prefixSpinner.getSelectedItemPosition() == 2 ? "229" : "105",
                 new RequestApiManager.OnRequestDoneListener<Success, String>() {
                     @Override
                     public void onSuccess(Success success) {
@@ -921,6 +917,9 @@ public class AccountSettingsActivity extends BaseActivity implements AdapterView
                             if (GeneralUtils.isInternetConnection(AccountSettingsActivity.this)) {
                                 Log.d("SaveMemberDetails", "MemberId: " + ApplicationController.getInstance().getMemberInfo().getUserData().getMemberId());
                                 getMemberInfoApiRequest();
+                            } else {
+                                progressDialog.hide();
+                                isRequestRunning = false;
                             }
 
                         } else {

@@ -150,8 +150,10 @@ public class AthletesMapsActivity extends BaseActivity implements OnMapReadyCall
 
                     mMap.addMarker(options);
                 }
-                // Bounds need at least one included point, so an empty athlete array makes build()
-                // throw.
+                // Bounds need at least one included point, so an empty athlete array moves no camera.
+                if (markers.isEmpty()) {
+                    return;
+                }
                 LatLngBounds bounds = builder.build();
                 // For example, a 1080 px wide screen gives 108 px of padding.
                 int padding = (int) (getResources().getDisplayMetrics().widthPixels * 0.10); // offset from edges of the map 10% of screen

@@ -198,7 +198,7 @@ public class ContactUsActivity extends BaseActivity implements AdapterView.OnIte
             // Code 1 is the mail app launched from shareSub. resultCode is not checked, so
             // cancelling the mail also leads to the success screen.
             case 1:
-                startActivityForResult(new Intent(ContactUsActivity.this, ContactUsSuccessActivity.class), 1);
+                startActivity(new Intent(ContactUsActivity.this, ContactUsSuccessActivity.class));
                 break;
             default:
                 break;

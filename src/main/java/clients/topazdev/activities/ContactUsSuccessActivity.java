@@ -12,9 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import clients.topazdev.R;
 
 /**
- * Shown after the contact mail was handed to an email app. Continue, back and up all go home;
- * ContactUsActivity opens this screen again whenever it gets a result back from it, so it is not
- * simply finished.
+ * Shown after the contact mail was handed to an email app. Continue, back and up all go home.
  */
 public class ContactUsSuccessActivity extends BaseActivity implements View.OnClickListener {
 

@@ -26,8 +26,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
     private Button continueButton;
     private Boolean isCorrectEmail = false;
     /**
-     * True from sending a request until a success or error reply arrives. onResume sends it again
-     * while it is still set.
+     * True from sending a request until a success or error reply arrives.
      */
     private Boolean isRequestRunning = false;
 
@@ -104,10 +103,6 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        // A request left unanswered when the activity paused is sent again on return.
-        if (isRequestRunning) {
-            forgottenPassword();
-        }
     }
 
     @Override
@@ -139,7 +134,6 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
         RequestApiManager.getInstance(getApplicationContext()).startActionForgottenPassword(pakId, appId, regId, email.getText().toString(), new RequestApiManager.OnRequestDoneListener<Success, String>() {
             @Override
             public void onSuccess(Success response) {
-                // Cleared before branching so that a later onResume does not resend the request.
                 isRequestRunning = false;
                 // On success this screen finishes. On failure it stays in the back stack, so back
                 // returns to the form.

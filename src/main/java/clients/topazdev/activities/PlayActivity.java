@@ -96,6 +96,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
         if (competitionTypeId.equals("1")) {
             play.setText(getString(R.string.play_for_200_points));
             cost = EOL_COST;
+        } else {
+            cost = BB_COST;
         }
 
         play.setOnClickListener(this);
@@ -224,7 +226,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
      * enabled.
      */
     private void setEnabledPlayButton() {
-        if (cost > userPoints) {
+        if (cost * playCount > userPoints) {
             play.setEnabled(false);
         } else {
             play.setEnabled(true);

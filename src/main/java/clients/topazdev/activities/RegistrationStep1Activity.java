@@ -310,7 +310,6 @@ public class RegistrationStep1Activity extends BaseActivity implements View.OnCl
 
     if (!applicationController.getIsLoginFB()) {
       applicationController.getUserDataApp().setEmail(email.getText().toString());
-      applicationController.getUserDataApp().setPassword(password.getText().toString());
     }
 
     SharedPreferenceUtils.saveUserDataAppToSharedPreferences(this, applicationController.getUserDataApp());

@@ -233,7 +233,7 @@ public class RegistrationStep3Activity extends BaseActivity implements View.OnCl
     }
 
     private void setDataUser() {
-        UserDataApp userDataApp = new UserDataApp(firstName, lastName, email, password, day, month, year, dateOfBirth, mobileNumber, prefix, gender, addressLine1, addressLine2, town, county, postcode, country,
+        UserDataApp userDataApp = new UserDataApp(firstName, lastName, email, null, day, month, year, dateOfBirth, mobileNumber, prefix, gender, addressLine1, addressLine2, town, county, postcode, country,
                 fuelCardNumberText.getText().toString(), promotionalCodeText.getText().toString(), gameTagNumber.getText().toString(), false, staffMember.isChecked(), contactBySMS.isChecked(), contactByPost.isChecked(), contactByEmail.isChecked(), agreeToTermsAndConditions.isChecked());
         instance.setUserDataApp(userDataApp);
         SharedPreferenceUtils.saveUserDataAppToSharedPreferences(this, userDataApp);
@@ -359,7 +359,7 @@ public class RegistrationStep3Activity extends BaseActivity implements View.OnCl
     private void saveDataUserLogged() {
         instance.setIsUserLogged(true);
         SharedPreferenceUtils.saveIsUserLoggedToSharedPreference(this, true);
-        SharedPreferenceUtils.setLoginDataToSharedPreferences(this, instance.getUserDataApp().getEmail(), instance.getUserDataApp().getPassword());
+        SharedPreferenceUtils.setLoginDataToSharedPreferences(this, instance.getUserDataApp().getEmail(), password);
     }
 
     private void getMemberInfoApiRequest(String cardNumber, Boolean registrationCompleted) {
@@ -483,7 +483,7 @@ public class RegistrationStep3Activity extends BaseActivity implements View.OnCl
                 String.valueOf(instance.getUserDataApp().getIsStaffMember()),
                 String.valueOf(instance.getUserDataApp().getIsConditionAgreed()),
                 String.valueOf(instance.getUserDataApp().getCountyId()),
-                String.valueOf(instance.getUserDataApp().getCountryId()),
+                "+44".equals(instance.getUserDataApp().getPrefix()) ? "229" : "105",
                 new RequestApiManager.OnRequestDoneListener<Success, String>() {
                     @Override
                     public void onSuccess(Success result) {
@@ -609,7 +609,7 @@ public class RegistrationStep3Activity extends BaseActivity implements View.OnCl
     public void addMemberPasswordApiRequest(final String memberId) {
         showProgressDialog(false);
         mIsRequestRunning = false;
-        RequestApiManager.getInstance(getApplicationContext()).addMemberPassword(memberId, instance.getUserDataApp().getEmail(), instance.getUserDataApp().getPassword(), new RequestApiManager.OnRequestDoneListener<Success, String>() {
+        RequestApiManager.getInstance(getApplicationContext()).addMemberPassword(memberId, instance.getUserDataApp().getEmail(), password, new RequestApiManager.OnRequestDoneListener<Success, String>() {
             @Override
             public void onSuccess(Success result) {
                 if (result.isSuccess()) {
@@ -642,7 +642,7 @@ public class RegistrationStep3Activity extends BaseActivity implements View.OnCl
         RequestApiManager.getInstance(getApplicationContext()).requestNewCardNumber(new RequestApiManager.OnRequestDoneListener<NewCardNumber, String>() {
             @Override
             public void onSuccess(final NewCardNumber result) {
-                final String cardNo = result.getCardNo().trim();
+                final String cardNo = result.getCardNo() != null ? result.getCardNo().trim() : null;
                 if (result.isSuccess()) {
                     runOnUiThread(new Runnable() {
                         @Override

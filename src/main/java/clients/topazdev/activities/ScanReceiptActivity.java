@@ -182,6 +182,7 @@ public class ScanReceiptActivity extends TopazActivity implements View.OnClickLi
             public void onError(String s) {
                 progressDialog.hide();
                 isRequestRunning = false;
+                barcodeScannerView.resume();
                 GeneralUtils.showDialog(ScanReceiptActivity.this, getString(R.string.server_connection_error), getString(R.string.error), getString(R.string.ok));
             }
 

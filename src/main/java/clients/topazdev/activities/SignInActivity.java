@@ -119,9 +119,6 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         boolean secondStr = ApplicationController.getInstance().getIsLoginFB();
         boolean secondStr2 = ApplicationController.getInstance().getIsSocialExisting();
         Log.d(TAG, "Is logged in with facebook: " + secondStr + ", Is SocialExisting: " + secondStr2);
-        if (isRequestRunning) {
-            validateMemberAccess();
-        }
         GeneralUtils.logOnGoogleAnalyticsScreen(this, Constants.ScreenName.SIGN_IN_SCREEN);
     }
 
@@ -178,6 +175,8 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         RequestApiManager.getInstance(getApplicationContext()).getMemberInfoRequest(memberId, String.valueOf(true), new RequestApiManager.OnRequestDoneListener<MemberInfo, String>() {
             @Override
             public void onSuccess(MemberInfo memberInfo) {
+                progressDialog.hide();
+                isRequestRunning = false;
                 if (memberInfo.isSuccess()) {
                     ApplicationController.getInstance().setMemberInfo(memberInfo);
                     SharedPreferenceUtils.saveMemberInfoToSharedPreferences(getApplicationContext(), memberInfo);
@@ -192,6 +191,8 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onError(String s) {
+                progressDialog.hide();
+                isRequestRunning = false;
                 Bugfender.sendIssue("SignIn-get-member-info", s);
                 FirebaseCrashlytics.getInstance().log(s);
                 GeneralUtils.showDialog(SignInActivity.this, getString(R.string.server_connection_error), getString(R.string.error), getString(R.string.ok));

@@ -88,7 +88,7 @@ public class SignOutActivity extends BaseActivity implements View.OnClickListene
             case R.id.yes: {
                 signOut();
                 Intent intent = new Intent(this, IntroActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
             break;

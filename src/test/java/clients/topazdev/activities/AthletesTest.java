@@ -1,5 +1,6 @@
 package clients.topazdev.activities;
 
+import android.content.Context;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -51,5 +52,15 @@ public class AthletesTest extends AppTest {
         AthletesWebActivity web = next(AthletesWebActivity.class);
         assertEquals("https://app.example/hereforireland",
                 shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aSavedEmptyListDrawsNoPinsUntilTheFeedsAthletesArrive() {
+        app.getSharedPreferences("topazprefs", Context.MODE_PRIVATE).edit().putString("ath_json", "{\"athlete\":[]}").commit();
+        AthletesMapsActivity maps = start(AthletesMapsActivity.class, null);
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) maps.getSupportFragmentManager().findFragmentById(R.id.map))
+                .getMapAsync(googleMap -> map[0] = googleMap);
+        waitUntil(() -> map[0].getMarkers().size() == 3);
     }
 }

@@ -2,6 +2,7 @@ package clients.topazdev.activities;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -83,6 +84,7 @@ public class RegistrationTest extends AppTest {
         assertEquals("pat@example.com", SharedPreferenceUtils.getUserLoginID(app));
         assertEquals("Secret123", SharedPreferenceUtils.getUserLoginPassword(app));
         assertFalse(server.urls.stream().anyMatch(url -> url.contains("Secret123")));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getString("user_data_app_json", "").contains("Secret123"));
     }
 
     @Test

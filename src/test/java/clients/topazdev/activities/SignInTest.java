@@ -1,5 +1,6 @@
 package clients.topazdev.activities;
 
+import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -8,10 +9,15 @@ import clients.topazdev.R;
 import clients.topazdev.utils.SharedPreferenceUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J3: sign in with e-mail and password from the intro. */
 public class SignInTest extends AppTest {
@@ -55,5 +61,22 @@ public class SignInTest extends AppTest {
         click(signIn, R.id.sign_in);
         next(NotRegisteredEmailActivity.class);
         assertFalse(SharedPreferenceUtils.getIsUserLoggedFromSharedPreference(app));
+    }
+
+    @Test
+    public void comingBackAfterSigningInShowsTheFormAgainWithoutSigningInAgain() {
+        start(SplashActivity.class, null);
+        next(IntroActivity.class);
+        ActivityController<SignInActivity> signIn = Robolectric.buildActivity(SignInActivity.class).setup();
+        type(signIn.get(), "demo@example.com", "Demo1234");
+        click(signIn.get(), R.id.sign_in);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        next(WelcomePointsActivity.class);
+
+        signIn.pause().resume();
+        long end = System.currentTimeMillis() + 2000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(progress.isShowing());
     }
 }

@@ -1,5 +1,6 @@
 package clients.topazdev.activities;
 
+import android.content.Intent;
 import android.widget.ListView;
 
 import clients.topazdev.AppTest;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J11: sign out from My account. */
@@ -29,7 +31,8 @@ public class SignOutTest extends AppTest {
         waitUntil(() -> home.findViewById(R.id.myAccountList) != null);
         tapRow(home.findViewById(R.id.myAccountList), "Sign out");
         click(next(SignOutActivity.class), R.id.yes);
-        next(IntroActivity.class);
+        // The intro starts a new task, so back leaves the app instead of returning to the signed-in screens.
+        assertTrue((next(IntroActivity.class).getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 
         assertFalse(SharedPreferenceUtils.getIsUserLoggedFromSharedPreference(app));
         assertEquals("", SharedPreferenceUtils.getUserLoginID(app));

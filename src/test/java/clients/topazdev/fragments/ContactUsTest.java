@@ -13,10 +13,12 @@ import android.widget.Spinner;
 
 import clients.topazdev.AppTest;
 import clients.topazdev.R;
+import clients.topazdev.activities.ContactUsActivity;
 import clients.topazdev.activities.ContactUsSuccessActivity;
 import clients.topazdev.activities.HomeActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -24,6 +26,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,5 +69,17 @@ public class ContactUsTest extends AppTest {
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(": 0871234567"));
         shadowOf(home).receiveResult(sent, Activity.RESULT_OK, null);
         next(ContactUsSuccessActivity.class);
+    }
+
+    @Test
+    public void theContactScreensSuccessScreenOpensOnceAfterTheMailApp() {
+        ContactUsActivity contact = start(ContactUsActivity.class, null);
+        shadowOf(contact).callOnActivityResult(1, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult success = shadowOf(contact).getNextStartedActivityForResult();
+        assertEquals(ContactUsSuccessActivity.class.getName(), success.intent.getComponent().getClassName());
+
+        // Leaving the success screen hands whatever it returns back to the contact screen.
+        shadowOf(contact).receiveResult(success.intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(contact).getNextStartedActivityForResult());
     }
 }

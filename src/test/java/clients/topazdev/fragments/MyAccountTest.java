@@ -30,6 +30,8 @@ import com.facebook.login.LoginResult;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -88,7 +90,8 @@ public class MyAccountTest extends AppTest {
         assertEquals("Alexis", text(reloaded.findViewById(R.id.first_name)));
         assertEquals("Newry", text(reloaded.findViewById(R.id.town)));
         assertEquals("Down", ((Spinner) reloaded.findViewById(R.id.county)).getSelectedItem());
-        assertEquals("+44", ((Spinner) reloaded.findViewById(R.id.prefix)).getSelectedItem());
+        // The mobile prefix is the one chosen, not the address's country.
+        assertEquals("+353", ((Spinner) reloaded.findViewById(R.id.prefix)).getSelectedItem());
     }
 
     @Test
@@ -101,8 +104,9 @@ public class MyAccountTest extends AppTest {
         password.requestFocus();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.password_layout).getVisibility());
         password.setText("Wrong1234");
-        ((EditText) settings.findViewById(R.id.new_password)).setText("NewPass123");
+        // The confirmation is typed first.
         ((EditText) settings.findViewById(R.id.confirm_new_password)).setText("NewPass123");
+        ((EditText) settings.findViewById(R.id.new_password)).setText("NewPass123");
         click(settings, R.id.edit);
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "The old password is not correct"
                 .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
@@ -114,6 +118,26 @@ public class MyAccountTest extends AppTest {
         saveLogin("demo@example.com", "NewPass123");
         start(SplashActivity.class, null);
         next(WelcomePointsActivity.class);
+    }
+
+    @Test
+    public void switchingAwayAndBackWhileAPasswordChangeIsSavedChangesItOnce() {
+        HomeActivity home = myAccount();
+        clickRow(home, R.string.account_settings);
+        ActivityController<AccountSettingsActivity> settings =
+                Robolectric.buildActivity(AccountSettingsActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        fillAddress(settings.get());
+        EditText password = settings.get().findViewById(R.id.password);
+        password.requestFocus();
+        password.setText("Demo1234");
+        ((EditText) settings.get().findViewById(R.id.new_password)).setText("NewPass123");
+        ((EditText) settings.get().findViewById(R.id.confirm_new_password)).setText("NewPass123");
+        click(settings.get(), R.id.edit);
+        settings.pause().resume();
+        waitUntil(settings.get()::isFinishing);
+        long end = System.currentTimeMillis() + 2000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

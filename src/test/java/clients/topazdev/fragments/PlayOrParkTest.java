@@ -18,6 +18,7 @@ import clients.topazdev.activities.HomeActivity;
 import clients.topazdev.activities.PlayActivity;
 import clients.topazdev.activities.PlayShareActivity;
 import clients.topazdev.activities.PlayThanksForSharingActivity;
+import clients.topazdev.models.CompetitionsInfo;
 import clients.topazdev.networkAPI.RequestApiManager;
 
 import org.junit.Test;
@@ -122,6 +123,18 @@ public class PlayOrParkTest extends AppTest {
         HomeActivity home = signedInHome();
         assertEquals(3, openPlayOrPark(home).getAdapter().getCount());
         assertEquals("Win a Year's Fuel", ((TextView) home.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void anEntryInACompetitionOfAnotherTypeCosts100Points() {
+        signedInHome();
+        CompetitionsInfo.CompetitionData competition = new CompetitionsInfo.CompetitionData();
+        competition.setCompetitionName("Bonanza");
+        competition.setCompetitionTypeId("2");
+        PlayActivity play = start(PlayActivity.class, new Intent(app, PlayActivity.class)
+                .putExtra(PlayActivity.COMPETITION_TYPE_ID, "2").putExtra(PlayActivity.COMPETITIONS_DATA, competition));
+        click(play, R.id.inc_play_count);
+        assertEquals("Play for 200 points", ((TextView) play.findViewById(R.id.play)).getText().toString());
     }
 
     private ViewPager openPlayOrPark(HomeActivity home) {
