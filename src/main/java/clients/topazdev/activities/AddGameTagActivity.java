@@ -1,6 +1,7 @@
 package clients.topazdev.activities;
 
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -47,8 +48,16 @@ public class AddGameTagActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Each decoded text pauses the scanner first, so only one lookup runs per scan. The scanner
-     * resumes only in onResume. A result with null text is ignored and scanning continues.
+     * resumes in onResume, or when the user closes a dialog that ends the lookup. A result with
+     * null text is ignored and scanning continues.
      */
+    private DialogInterface.OnClickListener resumeScanner = new DialogInterface.OnClickListener() {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            qrCodeScannerView.resume();
+        }
+    };
+
     private BarcodeCallback callback = new BarcodeCallback() {
         @Override
         public void barcodeResult(BarcodeResult result) {
@@ -391,7 +400,7 @@ public class AddGameTagActivity extends BaseActivity implements View.OnClickList
 
         // getString never returns null for an existing resource, so the dialog is always shown.
         if ((message != null) && (title != null) && (positiveBtnText != null)) {
-            GeneralUtils.showDialog(this, message, getString(R.string.error), getString(R.string.ok));
+            GeneralUtils.showDialog(this, message, getString(R.string.error), getString(R.string.ok), resumeScanner);
         }
     }
 
@@ -401,7 +410,7 @@ public class AddGameTagActivity extends BaseActivity implements View.OnClickList
         String positiveBtnText = getString(R.string.ok);
 
         if ((message != null) && (title != null) && (positiveBtnText != null)) {
-            GeneralUtils.showDialog(this, message, title, positiveBtnText);
+            GeneralUtils.showDialog(this, message, title, positiveBtnText, resumeScanner);
         }
     }
 
@@ -411,7 +420,7 @@ public class AddGameTagActivity extends BaseActivity implements View.OnClickList
         String positiveBtnText = getString(R.string.ok);
 
         if ((message != null) && (title != null) && (positiveBtnText != null)) {
-            GeneralUtils.showDialog(this, message, title, positiveBtnText);
+            GeneralUtils.showDialog(this, message, title, positiveBtnText, resumeScanner);
         }
     }
 
@@ -421,7 +430,7 @@ public class AddGameTagActivity extends BaseActivity implements View.OnClickList
         String positiveBtnText = getString(R.string.ok);
 
         if ((message != null) && (title != null) && (positiveBtnText != null)) {
-            GeneralUtils.showDialog(this, message, title, positiveBtnText);
+            GeneralUtils.showDialog(this, message, title, positiveBtnText, resumeScanner);
         }
     }
 
@@ -430,7 +439,7 @@ public class AddGameTagActivity extends BaseActivity implements View.OnClickList
         String positiveBtnText = getString(R.string.ok);
 
         if ((errorMessage != null) && (title != null) && (positiveBtnText != null)) {
-            GeneralUtils.showDialog(this, errorMessage, title, positiveBtnText);
+            GeneralUtils.showDialog(this, errorMessage, title, positiveBtnText, resumeScanner);
         }
     }
 
