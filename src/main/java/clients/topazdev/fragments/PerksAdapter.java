@@ -45,6 +45,7 @@ class PerksAdapter extends RecyclerView.Adapter<PerksAdapter.PerksViewHolder> {
     private Context ctx;
     private LayoutInflater mInflater;
     private ApplicationController applicationController;
+    private Picasso picasso;
 
     PerksAdapter(Context context, ItemClickListener clickListener) {
         this.mClickListener = clickListener;
@@ -94,28 +95,31 @@ class PerksAdapter extends RecyclerView.Adapter<PerksAdapter.PerksViewHolder> {
             if (offers.get(position).getOfferImage()
                     .contains("http")) {
 
-                // A fresh Picasso is built on every bind of a URL image. Its OkHttp client is
-                // limited to HTTP/1.1, so HTTP/2 is never negotiated for these images.
-                Picasso.Builder builder = new Picasso.Builder(ctx);
-                builder.listener(new Picasso.Listener()
-                {
-                    @Override
-                    public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception)
+                // One Picasso is built on the first bind of a URL image and kept for the adapter's
+                // life. Its OkHttp client is limited to HTTP/1.1, so HTTP/2 is never negotiated for
+                // these images.
+                if (picasso == null) {
+                    Picasso.Builder builder = new Picasso.Builder(ctx);
+                    builder.listener(new Picasso.Listener()
                     {
-                        // Load failures are only printed. The row's image is left as it was.
-                        exception.printStackTrace();
-                    }
-                });
-                List<Protocol> protocols =
-                        Arrays.asList(Protocol.HTTP_1_1);
-                OkHttpClient okHttpClient = new OkHttpClient.Builder().protocols(protocols)
-                        .build();
-                builder.downloader(new OkHttp3Downloader(okHttpClient));
-                // Build the Picasso instance
-                Picasso built = builder.build();
-                built.setLoggingEnabled(true);
+                        @Override
+                        public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception)
+                        {
+                            // Load failures are only printed. The row's image is left as it was.
+                            exception.printStackTrace();
+                        }
+                    });
+                    List<Protocol> protocols =
+                            Arrays.asList(Protocol.HTTP_1_1);
+                    OkHttpClient okHttpClient = new OkHttpClient.Builder().protocols(protocols)
+                            .build();
+                    builder.downloader(new OkHttp3Downloader(okHttpClient));
+                    // Build the Picasso instance
+                    picasso = builder.build();
+                    picasso.setLoggingEnabled(true);
+                }
                 // load image and set to imageview
-                built.load(offers.get(position)
+                picasso.load(offers.get(position)
                         .getOfferImage()).into(holder.sideImage);
 
             }

@@ -147,6 +147,9 @@ public class PerksFragment extends Fragment implements ViewPager.OnPageChangeLis
         @Override
         public void onError(int code, String error) {
           progressDialog.hide();
+          if (!isAdded()) {
+            return;
+          }
           GeneralUtils.showDialog(getActivity(),
                   getString(R.string.server_connection_error),
                   getString(R.string.error), getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -354,8 +357,8 @@ public class PerksFragment extends Fragment implements ViewPager.OnPageChangeLis
   public void onButtonClick(int id) {
     switch (id) {
       case R.id.back_arrow:
-        // The arrows step selectedItem without bounds. ViewPager clamps the index to the page
-        // range, and onPageSelected resets selectedItem only when the page actually changes.
+        // The arrows step selectedItem by one. ViewPager clamps the index to the page range,
+        // and selectedItem is then read back from it, so it stays on the page shown.
         selectedItem = selectedItem - 1;
         break;
 
@@ -368,6 +371,7 @@ public class PerksFragment extends Fragment implements ViewPager.OnPageChangeLis
     }
 
     perksPager.setCurrentItem(selectedItem);
+    selectedItem = perksPager.getCurrentItem();
   }
 
   public interface OnPerksFragmentInteractionListener {
@@ -401,11 +405,15 @@ public class PerksFragment extends Fragment implements ViewPager.OnPageChangeLis
 
     if (perksPager != null) {
 
-      // selectedItem may be the index restored from saved state. The label is set here because no
-      // page-change event fires for it.
+      // selectedItem may be the index restored from saved state, so the pager is turned to it
+      // (within the new pages). The label is set here because no page-change event fires when
+      // the page stays the same.
+      perksPager.setCurrentItem(selectedItem, false);
+      selectedItem = perksPager.getCurrentItem();
       Offer offer = ((PerksPagerAdapter) perksPager.getAdapter()).getOfferAt(selectedItem);
 
-      if (offer.getTitle() != null && offer.getTitle().toLowerCase().contains("competition")){
+      // With no offers at all there is no page and no offer.
+      if (offer != null && offer.getTitle() != null && offer.getTitle().toLowerCase().contains("competition")){
         redeemButton.setText(getString(R.string.enter_competition));
       }
       else {

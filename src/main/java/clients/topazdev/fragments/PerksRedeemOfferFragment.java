@@ -342,12 +342,16 @@ public class PerksRedeemOfferFragment extends Fragment implements FacebookCallba
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) {
+                                return;
+                            }
                             if (cal != null) {
                                 Log.d("addPointsIfApplicable", "addPointsIfApplicable#runOnUiThread != null");
 
                                 Log.d("addPointsIfApplicable", "date: " + cal.getTime() + "\nmonth: " + cal.get(Calendar.MONTH));
 
-                                mCurrentMonth = cal.get(Calendar.MONTH);
+                                // Months are counted across years, so a month of last year differs.
+                                mCurrentMonth = cal.get(Calendar.YEAR) * 12 + cal.get(Calendar.MONTH);
                                 int lastMonth = SharedPreferenceUtils.getPerksLastMonthEarnedPoints(getActivity(), -1);
 
                                 Log.d("checkMonth", "mCurrentMonth: " + mCurrentMonth + " - lastMonth: " + lastMonth);
@@ -424,8 +428,11 @@ public class PerksRedeemOfferFragment extends Fragment implements FacebookCallba
                         hideProgressDialog();
                         if (response.isSuccess()) {
                             Log.d("ApiCall", "onSuccess");
-                            SharedPreferenceUtils.setPerksLastMonthEarnedPoints(getActivity(), mCurrentMonth);
-                            thanksForSharing(true);
+                            // The application context, as the user may have left this screen.
+                            SharedPreferenceUtils.setPerksLastMonthEarnedPoints(applicationController, mCurrentMonth);
+                            if (isAdded()) {
+                                thanksForSharing(true);
+                            }
                         }
 
                     }
@@ -435,6 +442,9 @@ public class PerksRedeemOfferFragment extends Fragment implements FacebookCallba
                         Log.d("ApiCall", "onError");
                         setPointsNotAdded();
                         hideProgressDialog();
+                        if (!isAdded()) {
+                            return;
+                        }
 
                         GeneralUtils.showDialog(getActivity(), getString(R.string.error_adding_points),
                                 getString(R.string.error), getString(R.string.btn_retry), getString(R.string.btn_cancel),

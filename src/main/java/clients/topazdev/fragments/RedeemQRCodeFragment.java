@@ -364,12 +364,16 @@ public class RedeemQRCodeFragment extends Fragment implements FacebookCallback<S
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) {
+                                return;
+                            }
                             if (calendarDate != null) {
                                 Log.d("addPointsIfApplicable", "addPointsIfApplicable#runOnUiThread != null");
                                 Log.d("addPointsIfApplicable", "date: " + calendarDate.getTime() + "\nmonth: " + calendarDate.get(Calendar.MONTH));
 
-                                // Update current month.
-                                mCurrentMonth = calendarDate.get(Calendar.MONTH);
+                                // Update current month, counted across years so that a month of last
+                                // year differs.
+                                mCurrentMonth = calendarDate.get(Calendar.YEAR) * 12 + calendarDate.get(Calendar.MONTH);
 
                                 // Get previous month saved.
                                 int lastMonth = SharedPreferenceUtils.getPerksLastMonthEarnedPoints(getActivity(), -1);
@@ -440,9 +444,12 @@ public class RedeemQRCodeFragment extends Fragment implements FacebookCallback<S
                                 hideProgressDialog();
                                 if (response.isSuccess()) {
                                     Log.d("ApiCall", "onSuccess");
-                                    // Saved to shared preferences the current month.
-                                    SharedPreferenceUtils.setPerksLastMonthEarnedPoints(getActivity(), mCurrentMonth);
-                                    thanksForSharing(true);
+                                    // Saved to shared preferences the current month, through the
+                                    // application context as the user may have left this screen.
+                                    SharedPreferenceUtils.setPerksLastMonthEarnedPoints(controller, mCurrentMonth);
+                                    if (isAdded()) {
+                                        thanksForSharing(true);
+                                    }
                                 }
                             }
 
@@ -451,6 +458,9 @@ public class RedeemQRCodeFragment extends Fragment implements FacebookCallback<S
                                 Log.d("ApiCall", "onError");
                                 setPointsNotAdded();
                                 hideProgressDialog();
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 GeneralUtils.showDialog(getActivity(), getString(R.string.error_adding_points), getString(R.string.error), getString(R.string.btn_retry), getString(R.string.btn_cancel),
                                         new DialogInterface.OnClickListener() {
                                             @Override

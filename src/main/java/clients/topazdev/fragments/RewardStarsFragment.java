@@ -112,11 +112,13 @@ public class RewardStarsFragment extends Fragment implements View.OnClickListene
             }
 
             String freeItems = mCurrentOfferDetails_1_8.getFreeItemsAvailable().getFreeItems();
+            // A free-items value that is not an integer counts as none.
+            int free = 0;
             try {
-                int free = Integer.parseInt(freeItems);
-                // A positive free count needs a non-null card, because its title is read here.
+                free = Integer.parseInt(freeItems);
+                // Without a card, the title comes from the offer, as on the details screen.
                 if (free > 0){
-                    String title = mCards.getTitle();
+                    String title = mCards != null ? mCards.getTitle() : mCurrentOfferDetails_1_8.getOfferText();
                     // For more than one free item, "'s" is appended to the card title.
                     if (free > 1){
                         title += "'s";
@@ -182,7 +184,7 @@ public class RewardStarsFragment extends Fragment implements View.OnClickListene
             // The button is always visible. Only its label changes between redeem and find out
             // more.
             boolean isRedeemable = true;
-            if (Integer.parseInt(mCurrentOfferDetails_1_8.getFreeItemsAvailable().getFreeItems()) <= 0){
+            if (free <= 0){
                 isRedeemable = false;
             }
 

@@ -60,6 +60,11 @@ public class RewardsFragment extends Fragment implements RewardsAdapter.ItemClic
      * mDataSet instead of requesting again.
      */
     private boolean hasFinishedAPICalls;
+    /**
+     * Set while the request chain runs, so a view created meanwhile waits for it instead of
+     * starting it again; cleared when the chain fails part way.
+     */
+    private boolean isRunningAPICalls;
     private OnHomeFragmentInteractionListener mHomeListener;
     private OnNotificationListener mNotificationListener;
     private OnHomeBackFragmentInteractionListener mBackListener;
@@ -122,14 +127,16 @@ public class RewardsFragment extends Fragment implements RewardsAdapter.ItemClic
             mHomeListener.onSetTitleFragment(getString(R.string.rewards));
         }
         // Rebuilds the adapter from rows already loaded instead of starting the request chain
-        // again.
+        // again. A chain still running fills this view when it ends.
         if (hasFinishedAPICalls) {
             mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
             mAdapter = new RewardsAdapter(mContext, mDataSet);
             mAdapter.setClickListener(this);
             mRecyclerView.setAdapter(mAdapter);
             mProgressRecyclerView.setVisibility(View.INVISIBLE);
-        } else {
+        } else if (!isRunningAPICalls) {
+            // A chain that failed part way starts again from no rows.
+            mDataSet.clear();
             getCurrentOffers();
         }
         mNotificationListener.notifyFreeRewardsVisited();
@@ -150,8 +157,11 @@ public class RewardsFragment extends Fragment implements RewardsAdapter.ItemClic
                 //Get memberId
                 String memberId = ApplicationController.getInstance().getMemberInfo().getUserData().getMemberId();
                 // One detail request per card. Each response, error or cancel calls showContent,
-                // so the list is rebuilt once per card. With no cards, showContent is not reached
-                // from here.
+                // so the list is rebuilt once per card. With no cards, showContent runs at once.
+                if (cards == null || cards.length == 0) {
+                    showContent();
+                    return;
+                }
                 for (Cards offer: cards) {
                     String offerItemId = offer.getOfferItemId();
                     getCurrentOfferDetailsForVoucherOfferId(offerItemId, memberId);
@@ -160,11 +170,13 @@ public class RewardsFragment extends Fragment implements RewardsAdapter.ItemClic
 
             @Override
             public void onError(String message) {
+                isRunningAPICalls = false;
                 mProgressRecyclerView.setVisibility(View.INVISIBLE);
             }
 
             @Override
             public void onRequestCanceled() {
+                isRunningAPICalls = false;
                 mProgressRecyclerView.setVisibility(View.INVISIBLE);
             }
         });
@@ -180,8 +192,13 @@ public class RewardsFragment extends Fragment implements RewardsAdapter.ItemClic
                 if(data != null){
                     Log.d(TAG,"RewardsFragment -> CurrentOfferDetailsData for voucher - "+ data.toString());
                     // For example, free items "0" gives a non-redeemable row and "2" a redeemable
-                    // one. parseInt throws NumberFormatException on null or non-numeric text.
-                    boolean isRedeemable = Integer.parseInt(data.getFreeItemsAvailable().getFreeItems()) > 0;
+                    // one. Null or non-numeric text counts as none, as on the stars screen.
+                    boolean isRedeemable = false;
+                    try {
+                        isRedeemable = Integer.parseInt(data.getFreeItemsAvailable().getFreeItems()) > 0;
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                     // A detail with no card matching both its ids is dropped. It is not added to
                     // mDataSet or to mVoucherOfferDetails.
                     Cards cards = getCardsForOfferIds(data.getOfferId(), data.getOfferItemId());
@@ -489,7 +506,7 @@ public class RewardsFragment extends Fragment implements RewardsAdapter.ItemClic
             for (CurrentOfferDetails_1_8 offerDetails: mVoucherOfferDetails) {
                 if (offerDetails.getOfferId().equals(mDataSet.get(position).getOfferId()) && offerDetails.getOfferItemId().equals(mDataSet.get(position).getOfferItemId())){
                     for(Cards cards: mVouchers.getCards()){
-                        if(cards.getOfferId().equals(offerDetails.getOfferId()) && cards.getOfferItemId().equals(offerDetails.getOfferItemId())){
+                        if(offerDetails.getOfferId().equals(cards.getOfferId()) && offerDetails.getOfferItemId().equals(cards.getOfferItemId())){
                             manager.beginTransaction()
                                     .replace(R.id.container, RewardDetailsFragment.newInstance(offerDetails, cards))
                                     .addToBackStack(null)
@@ -509,7 +526,7 @@ public class RewardsFragment extends Fragment implements RewardsAdapter.ItemClic
             for (CurrentOfferDetails_1_8 offerDetails: mVoucherOfferDetails) {
                 if (offerDetails.getOfferId().equals(mDataSet.get(position).getOfferId()) && offerDetails.getOfferItemId().equals(mDataSet.get(position).getOfferItemId())){
                     for(Cards cards: mVouchers.getCards()){
-                        if(cards.getOfferId().equals(offerDetails.getOfferId()) && cards.getOfferItemId().equals(offerDetails.getOfferItemId())){
+                        if(offerDetails.getOfferId().equals(cards.getOfferId()) && offerDetails.getOfferItemId().equals(cards.getOfferItemId())){
                             RewardStarsFragment rewardStarsFragment = RewardStarsFragment.newInstance(offerDetails, cards);
 
                             manager.beginTransaction()
@@ -532,6 +549,7 @@ public class RewardsFragment extends Fragment implements RewardsAdapter.ItemClic
         if (applicationController.getMemberInfo() != null && applicationController.getMemberInfo().getUserData() != null) {
             String memberId = ApplicationController.getInstance().getMemberInfo().getUserData().getMemberId();
             String storeId = ApplicationController.getInstance().getMemberInfo().getUserData().getSignupStoreId();
+            isRunningAPICalls = true;
             RequestApiManager.getInstance(getContext()).getCurrentOffersRequest(memberId, storeId, new RequestApiManager.OnRequestDoneListener<CurrentOffers, String>() {
                 @Override
                 public void onSuccess(CurrentOffers offers) {
@@ -594,7 +612,7 @@ public class RewardsFragment extends Fragment implements RewardsAdapter.ItemClic
                 // A cancelled offers request adds no rows and does not start the voucher stage.
                 @Override
                 public void onRequestCanceled() {
-
+                    isRunningAPICalls = false;
                 }
             });
         }

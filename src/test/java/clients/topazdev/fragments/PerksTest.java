@@ -1,20 +1,25 @@
 package clients.topazdev.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import clients.topazdev.AppTest;
 import clients.topazdev.R;
 import clients.topazdev.activities.HomeActivity;
 import clients.topazdev.activities.PerksThanksForSharingActivity;
+import clients.topazdev.adapters.PerksPagerAdapter;
+import clients.topazdev.networkAPI.RequestApiManager;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -22,6 +27,11 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +71,93 @@ public class PerksTest extends AppTest {
         assertEquals(1260, server.balance("100001"));
         assertEquals(home.getString(R.string.share_info_no_points), shareOnTwitter(home));
         assertEquals(1260, server.balance("100001"));
+    }
+
+    @Test
+    public void bindingThePerksRowsAgainStartsNoFurtherImageLoader() {
+        HomeActivity home = signedInHome();
+        click(home, R.id.bottom_perk);
+        RecyclerView list = listOf(home);
+        long loaders = picassoThreads();
+
+        list.getAdapter().notifyDataSetChanged();
+        listOf(home);
+        assertEquals(loaders, picassoThreads());
+    }
+
+    @Test
+    public void afterTurningTheDeviceTwiceThePagerStillShowsTheOfferThatRedeemOpens() throws Exception {
+        HomeActivity home = signedInHome();
+        click(home, R.id.bottom_perk);
+        listOf(home).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bt_1).performClick();
+        pagerOf(home, 1);
+        // Recreated, the pager shows every offer; the user moves on to the second one.
+        HomeActivity once = rotate(home);
+        pagerOf(once, 4).setCurrentItem(1);
+        HomeActivity twice = rotate(once);
+
+        ViewPager pager = pagerOf(twice, 4);
+        assertEquals("2 euro off a jet wash",
+                ((PerksPagerAdapter) pager.getAdapter()).getOfferAt(pager.getCurrentItem()).getTitle());
+        container(twice).getView().findViewById(R.id.redeem).performClick();
+        waitUntil(() -> container(twice) instanceof PerksRedeemOfferFragment && container(twice).getView() != null);
+        assertEquals("PERK-WASH100001", decodeQr(container(twice).getView().findViewById(R.id.qr_code_image)));
+    }
+
+    @Test
+    public void leavingTheTurnedPerksPagerBeforeItsOffersFailToLoadLeavesTheListShown() throws Exception {
+        HomeActivity home = signedInHome();
+        click(home, R.id.bottom_perk);
+        listOf(home).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bt_1).performClick();
+        pagerOf(home, 1);
+        HomeActivity turned;
+        // A server that takes the requests but never answers; closed, it fails them.
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            app.getSharedPreferences(RequestApiManager.SERVER_ADDRESS, Context.MODE_PRIVATE).edit()
+                    .putString(RequestApiManager.SERVER_ADDRESS, "localhost:" + silent.getLocalPort()).commit();
+            turned = rotate(home);
+            turned.onBackPressed();
+        }
+
+        long end = System.currentTimeMillis() + 2000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(PerksListFragment.class, container(turned).getClass());
+    }
+
+    @Test
+    public void leavingTheRedeemedPerkWhileItsShareIsCheckedLeavesThePerkShown() throws Exception {
+        HomeActivity home = signedInHome();
+        click(home, R.id.bottom_perk);
+        listOf(home).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.bt_1).performClick();
+        pagerOf(home, 1);
+        container(home).getView().findViewById(R.id.redeem).performClick();
+        waitUntil(() -> container(home) instanceof PerksRedeemOfferFragment && container(home).getView() != null);
+        container(home).getView().findViewById(R.id.share_on_twitter).performClick();
+        shadowOf(home).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        // The server time comes back meanwhile; its answer waits for the main thread.
+        Thread.sleep(1000);
+        home.onBackPressed();
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PerksFragment.class, container(home).getClass());
+    }
+
+    /** Turns the device: the activity is recreated, its fragments from their saved state. */
+    private static HomeActivity rotate(HomeActivity home) {
+        ActivityController<HomeActivity> controller = ReflectionHelpers.getField(shadowOf(home), "controller");
+        return controller.recreate().get();
+    }
+
+    /** The perks pager once it holds this many offers. */
+    private ViewPager pagerOf(HomeActivity home, int offers) {
+        waitUntil(() -> container(home) instanceof PerksFragment && container(home).getView() != null
+                && ((ViewPager) container(home).getView().findViewById(R.id.perksPager)).getAdapter().getCount() == offers);
+        return container(home).getView().findViewById(R.id.perksPager);
+    }
+
+    /** Live image loader threads (one per Picasso). */
+    private static long picassoThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Picasso-Dispatcher")).count();
     }
 
     /** Taps the Twitter share (no Twitter app: the web intent), returns from it and reads the thanks screen. */

@@ -1,5 +1,8 @@
 package clients.topazdev.fragments;
 
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -10,16 +13,33 @@ import androidx.recyclerview.widget.RecyclerView;
 import clients.topazdev.AppTest;
 import clients.topazdev.R;
 import clients.topazdev.activities.HomeActivity;
+import clients.topazdev.networkAPI.RequestApiManager;
 import clients.topazdev.utils.GameTagUtils;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J24: the rewards list, a voucher's details and QR code, a stamp card's stars. */
 public class RewardsTest extends AppTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void vouchersAreSplitIntoRedeemableAndStampCardsAndTheRedeemableOneLeadsToItsQrCode() throws Exception {
@@ -48,6 +68,101 @@ public class RewardsTest extends AppTest {
         waitUntil(() -> container(home) instanceof RedeemQRCodeFragment && container(home).getView() != null);
         assertEquals("7000000000000001",
                 PerksTest.decodeQr(container(home).getView().findViewById(R.id.qr_code_image_reward)));
+    }
+
+    @Test
+    public void withNoVoucherCardsTheListStillShowsTheTreats() throws Exception {
+        serveChanged("feeds/loyalty.xml", "(?s)<card>.*</card>", "");
+        HomeActivity home = signedInHome();
+        click(home, R.id.bottom_reward);
+        waitUntil(() -> container(home) instanceof RewardsFragment && container(home).getView() != null
+                && ((RecyclerView) container(home).getView().findViewById(R.id.recyclerView_rewards)).getAdapter() != null);
+        assertEquals(View.INVISIBLE, container(home).getView().findViewById(R.id.progress_recyclerView).getVisibility());
+        // The treat and the header.
+        assertEquals(2, ((RecyclerView) container(home).getView().findViewById(R.id.recyclerView_rewards))
+                .getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingAndReturningWhileTheRewardsLoadShowsEachRowOnce() {
+        HomeActivity home = signedInHome();
+        click(home, R.id.bottom_reward);
+        home.getSupportFragmentManager().executePendingTransactions();
+        click(home, R.id.bottom_perk);
+        home.onBackPressed();
+        waitUntil(() -> row(home, "Free Coffee Voucher") != null && row(home, "Car Wash Card") != null);
+
+        long end = System.currentTimeMillis() + 2000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        // The treat, the header and the two vouchers.
+        assertEquals(4, ((RecyclerView) container(home).getView().findViewById(R.id.recyclerView_rewards))
+                .getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aVoucherCardWithoutOfferIdKeepsTheOthersOpening() throws Exception {
+        serveChanged("feeds/loyalty.xml", "<vouchers>",
+                "<vouchers><card><offerItemId>6009</offerItemId><title>Old card</title></card>");
+        HomeActivity home = signedInHome();
+        click(home, R.id.bottom_reward);
+        waitUntil(() -> row(home, "Free Coffee Voucher") != null && row(home, "Car Wash Card") != null);
+
+        row(home, "Free Coffee Voucher").findViewById(R.id.redeemable_redeem).performClick();
+        waitUntil(() -> container(home) instanceof RewardDetailsFragment && container(home).getView() != null);
+        home.onBackPressed();
+        waitUntil(() -> row(home, "Car Wash Card") != null);
+        row(home, "Car Wash Card").performClick();
+        waitUntil(() -> container(home) instanceof RewardStarsFragment && container(home).getView() != null);
+    }
+
+    @Test
+    public void aStampCardWhoseFreeItemsAreNoNumberOpensAsNotYetRedeemable() throws Exception {
+        serveChanged("offer-details.xml", "<FreeItems>0</FreeItems>", "<FreeItems></FreeItems>");
+        HomeActivity home = signedInHome();
+        click(home, R.id.bottom_reward);
+        waitUntil(() -> row(home, "Car Wash Card") != null);
+        row(home, "Car Wash Card").performClick();
+        waitUntil(() -> container(home) instanceof RewardStarsFragment && container(home).getView() != null);
+        assertEquals(home.getString(R.string.find_out_more),
+                text(container(home).getView(), R.id.textView_bottom_button));
+    }
+
+    @Test
+    public void leavingTheVoucherQrCodeWhileItsShareIsCheckedLeavesTheDetailsShown() throws Exception {
+        GameTagUtils.setGameTagToSharedPreferences(app, server.card("100001"));
+        HomeActivity home = signedInHome();
+        click(home, R.id.bottom_reward);
+        waitUntil(() -> row(home, "Free Coffee Voucher") != null);
+        row(home, "Free Coffee Voucher").findViewById(R.id.redeemable_redeem).performClick();
+        waitUntil(() -> container(home) instanceof RewardDetailsFragment && container(home).getView() != null);
+        container(home).getView().findViewById(R.id.bottom_button).performClick();
+        waitUntil(() -> container(home) instanceof RedeemQRCodeFragment && container(home).getView() != null);
+        container(home).getView().findViewById(R.id.share_on_twitter_reward).performClick();
+        shadowOf(home).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        // The server time comes back meanwhile; its answer waits for the main thread.
+        Thread.sleep(1000);
+        home.onBackPressed();
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(RewardDetailsFragment.class, container(home).getClass());
+    }
+
+    /** Restarts the stand-in on a copy of its data in which each match of regex in file is replaced. */
+    private void serveChanged(String file, String regex, String replacement) throws IOException {
+        Path seed = Paths.get("stubs/server/data");
+        Path data = folder.getRoot().toPath();
+        try (Stream<Path> paths = Files.walk(seed)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Files.copy(path, data.resolve(seed.relativize(path).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        Path changed = data.resolve(file);
+        Files.write(changed, new String(Files.readAllBytes(changed), StandardCharsets.UTF_8)
+                .replaceAll(regex, replacement).getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = StandInServer.start(0, data);
+        app.getSharedPreferences(RequestApiManager.SERVER_ADDRESS, Context.MODE_PRIVATE).edit()
+                .putString(RequestApiManager.SERVER_ADDRESS, "localhost:" + server.port()).commit();
     }
 
     /** The row of the rewards list showing this title, or null. */
