@@ -179,7 +179,8 @@ public class PlayShareActivity extends BaseActivity implements View.OnClickListe
                         if(calendar!=null) {
                             Log.d("addPointsIfApplicable", "addPointsIfApplicable#runOnUiThread != null");
                             Log.d("addPointsIfApplicable", "date: " + calendar.getTime() + "\nmonth: "+calendar.get(Calendar.MONTH));
-                            mCurrentMonth = calendar.get(Calendar.MONTH);
+                            // Counted across years, so that the same month of last year differs.
+                            mCurrentMonth = calendar.get(Calendar.YEAR) * 12 + calendar.get(Calendar.MONTH);
 
                             int lastMonth = SharedPreferenceUtils.getPlayLastMonthEarnedPoints(PlayShareActivity.this,-1);
                             Log.d("checkMonth","mCurrentMonth: " + mCurrentMonth + " - lastMonth: "+lastMonth);

@@ -409,6 +409,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, News
         RequestApiManager.getInstance(getContext()).getMemberInfoRequest(memberId, String.valueOf(skipLoyalty), new RequestApiManager.OnRequestDoneListener<MemberInfo, String>() {
             @Override
             public void onSuccess(MemberInfo memberInfo) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (memberInfo != null) {
                     MemberInfo.UserData userData = memberInfo.getUserData();
                     if (memberInfo.isSuccess() && userData != null) {

@@ -166,10 +166,14 @@ public class RewardDetailsFragment extends Fragment implements View.OnClickListe
         }
 
         boolean isRedeemable = false;
-        // The free-items value must parse as a decimal integer, or this throws out of
-        // onCreateView. Zero or a negative count means not redeemable.
-        if (Integer.parseInt(mCurrentOfferDetails_1_8.getFreeItemsAvailable().getFreeItems()) > 0){
-            isRedeemable = true;
+        // A free-items value that is not a decimal integer, zero or a negative count means not
+        // redeemable.
+        try {
+            if (Integer.parseInt(mCurrentOfferDetails_1_8.getFreeItemsAvailable().getFreeItems()) > 0){
+                isRedeemable = true;
+            }
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
 
         // When not redeemable, the button's visibility is left as the layout sets it.

@@ -142,7 +142,7 @@ public class PerksManager {
                                         if (counter.decrementAndGet() <= 0) {
                                             if (listener != null) {
                                                 listener.onSuccess(
-                                                        wowOffersResponse != null ? wowOffersResponse.getOffers() : new ArrayList<>(),
+                                                        wowOffersResponse != null && wowOffersResponse.getOffers() != null ? wowOffersResponse.getOffers() : new ArrayList<>(),
                                                         currentOffersResponse != null ? currentOffersResponse.getOffers() : new ArrayList<>(),
                                                         myTreatOffers,
                                                         gameTagNumber);
@@ -170,7 +170,7 @@ public class PerksManager {
                             // empty treat list.
                             if (listener != null) {
                                 listener.onSuccess(
-                                        wowOffersResponse != null ? wowOffersResponse.getOffers() : new ArrayList<>(),
+                                        wowOffersResponse != null && wowOffersResponse.getOffers() != null ? wowOffersResponse.getOffers() : new ArrayList<>(),
                                         currentOffersResponse != null ? currentOffersResponse.getOffers() : new ArrayList<>(),
                                         new ArrayList<>(),
                                         gameTagNumber);
