@@ -22,8 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import standin.StandInServer;
 
@@ -61,6 +64,23 @@ public abstract class AppTest {
         app.getSharedPreferences(RequestApiManager.SERVER_ADDRESS, Context.MODE_PRIVATE).edit()
                 .putString(RequestApiManager.SERVER_ADDRESS, "localhost:" + silent.getLocalPort()).commit();
         return silent;
+    }
+
+    /** Restarts the stand-in on a copy of its data in which one file has the regex replaced. */
+    protected void serveChanged(String file, String regex, String replacement) throws IOException {
+        Path seed = Paths.get("stubs/server/data");
+        Path data = Files.createTempDirectory("standin").resolve("data");
+        try (Stream<Path> paths = Files.walk(seed)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Files.copy(path, data.resolve(seed.relativize(path).toString()));
+            }
+        }
+        Path changed = data.resolve(file);
+        Files.writeString(changed, Files.readString(changed).replaceAll(regex, replacement));
+        server.stop();
+        server = StandInServer.start(0, data);
+        app.getSharedPreferences(RequestApiManager.SERVER_ADDRESS, Context.MODE_PRIVATE).edit()
+                .putString(RequestApiManager.SERVER_ADDRESS, "localhost:" + server.port()).commit();
     }
 
     /** Saves a login as SignInActivity does, so the next launch validates it. */

@@ -1,7 +1,6 @@
 package clients.topazdev.fragments;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,7 +18,6 @@ import clients.topazdev.R;
 import clients.topazdev.activities.HomeActivity;
 import clients.topazdev.activities.PerksThanksForSharingActivity;
 import clients.topazdev.adapters.PerksPagerAdapter;
-import clients.topazdev.networkAPI.RequestApiManager;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.InetAddress;
 import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
@@ -74,6 +71,17 @@ public class PerksTest extends AppTest {
     }
 
     @Test
+    public void withNoWowOffersThePerksListShowsTheTreat() throws Exception {
+        serveChanged("feeds/wowoffers-upgrade.xml", "(?s)<offer>.*</offer>", "");
+        HomeActivity home = signedInHome();
+        click(home, R.id.bottom_perk);
+        RecyclerView list = listOf(home);
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("My Treat: 20% off a hot drink", title(list, 0));
+    }
+
+    @Test
     public void bindingThePerksRowsAgainStartsNoFurtherImageLoader() {
         HomeActivity home = signedInHome();
         click(home, R.id.bottom_perk);
@@ -112,9 +120,7 @@ public class PerksTest extends AppTest {
         pagerOf(home, 1);
         HomeActivity turned;
         // A server that takes the requests but never answers; closed, it fails them.
-        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
-            app.getSharedPreferences(RequestApiManager.SERVER_ADDRESS, Context.MODE_PRIVATE).edit()
-                    .putString(RequestApiManager.SERVER_ADDRESS, "localhost:" + silent.getLocalPort()).commit();
+        try (ServerSocket silent = silentServer()) {
             turned = rotate(home);
             turned.onBackPressed();
         }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -19,18 +18,10 @@ import clients.topazdev.activities.PlayActivity;
 import clients.topazdev.activities.PlayShareActivity;
 import clients.topazdev.activities.PlayThanksForSharingActivity;
 import clients.topazdev.models.CompetitionsInfo;
-import clients.topazdev.networkAPI.RequestApiManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.stream.Stream;
-
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,20 +96,7 @@ public class PlayOrParkTest extends AppTest {
 
     @Test
     public void aCompetitionWithoutAStartDateIsShownWithItsName() throws Exception {
-        Path source = Paths.get("stubs/server/data");
-        Path data = Files.createTempDirectory("standin").resolve("data");
-        try (Stream<Path> files = Files.walk(source)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Files.copy(file, data.resolve(source.relativize(file).toString()));
-            }
-        }
-        Path competitions = data.resolve("competitions.xml");
-        Files.writeString(competitions, Files.readString(competitions)
-                .replace("<StartDate>${MONTH_START} 00:00:00</StartDate>", "<StartDate></StartDate>"));
-        server.stop();
-        server = StandInServer.start(0, data);
-        app.getSharedPreferences(RequestApiManager.SERVER_ADDRESS, Context.MODE_PRIVATE).edit()
-                .putString(RequestApiManager.SERVER_ADDRESS, "localhost:" + server.port()).commit();
+        serveChanged("competitions.xml", "<StartDate>\\$\\{MONTH_START\\} 00:00:00</StartDate>", "<StartDate></StartDate>");
 
         HomeActivity home = signedInHome();
         assertEquals(3, openPlayOrPark(home).getAdapter().getCount());

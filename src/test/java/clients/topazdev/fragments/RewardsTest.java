@@ -1,7 +1,6 @@
 package clients.topazdev.fragments;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -13,33 +12,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import clients.topazdev.AppTest;
 import clients.topazdev.R;
 import clients.topazdev.activities.HomeActivity;
-import clients.topazdev.networkAPI.RequestApiManager;
 import clients.topazdev.utils.GameTagUtils;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
-import java.util.stream.Stream;
-
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J24: the rewards list, a voucher's details and QR code, a stamp card's stars. */
 public class RewardsTest extends AppTest {
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void vouchersAreSplitIntoRedeemableAndStampCardsAndTheRedeemableOneLeadsToItsQrCode() throws Exception {
@@ -145,24 +127,6 @@ public class RewardsTest extends AppTest {
 
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RewardDetailsFragment.class, container(home).getClass());
-    }
-
-    /** Restarts the stand-in on a copy of its data in which each match of regex in file is replaced. */
-    private void serveChanged(String file, String regex, String replacement) throws IOException {
-        Path seed = Paths.get("stubs/server/data");
-        Path data = folder.getRoot().toPath();
-        try (Stream<Path> paths = Files.walk(seed)) {
-            for (Path path : (Iterable<Path>) paths::iterator) {
-                Files.copy(path, data.resolve(seed.relativize(path).toString()), StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
-        Path changed = data.resolve(file);
-        Files.write(changed, new String(Files.readAllBytes(changed), StandardCharsets.UTF_8)
-                .replaceAll(regex, replacement).getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = StandInServer.start(0, data);
-        app.getSharedPreferences(RequestApiManager.SERVER_ADDRESS, Context.MODE_PRIVATE).edit()
-                .putString(RequestApiManager.SERVER_ADDRESS, "localhost:" + server.port()).commit();
     }
 
     /** The row of the rewards list showing this title, or null. */
