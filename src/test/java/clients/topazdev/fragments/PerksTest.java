@@ -17,6 +17,10 @@ import clients.topazdev.AppTest;
 import clients.topazdev.R;
 import clients.topazdev.activities.HomeActivity;
 import clients.topazdev.activities.PerksThanksForSharingActivity;
+import clients.topazdev.manager.PerksManager;
+import clients.topazdev.models.CurrentOffers;
+import clients.topazdev.models.Offer;
+import clients.topazdev.networkAPI.RequestApiManager;
 import clients.topazdev.adapters.PerksPagerAdapter;
 
 import com.google.zxing.BinaryBitmap;
@@ -25,6 +29,12 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
+
+import java.util.List;
+
+import java.util.Arrays;
+
+import java.util.ArrayList;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -68,6 +78,35 @@ public class PerksTest extends AppTest {
         assertEquals(1260, server.balance("100001"));
         assertEquals(home.getString(R.string.share_info_no_points), shareOnTwitter(home));
         assertEquals(1260, server.balance("100001"));
+    }
+
+    @Test
+    public void twoLoadsAtOnceEachGetTheWholeTreatListOnce() throws Exception {
+        signedInHome();
+        PerksManager perks = new PerksManager(app, app, RequestApiManager.getInstance(app), app.getMemberInfo().getUserData());
+        List<Integer> treats = new ArrayList<>();
+        PerksManager.GetPerksListener listener = new PerksManager.GetPerksListener() {
+            @Override
+            public void onSuccess(List<Offer> wowOffers, List<CurrentOffers.OffersData> currentOffers, List<Offer> myTreatOffers, String gameTagNumber) {
+                treats.add(myTreatOffers.size());
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+            }
+
+            @Override
+            public void onCanceled() {
+            }
+        };
+        perks.getPerks(listener);
+        perks.getPerks(listener);
+        // Both loads' answers to each step arrive before either goes on to its next step.
+        for (int step = 0; step < 10; step++) {
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Arrays.asList(1, 1), treats);
     }
 
     @Test
