@@ -8,9 +8,11 @@ import clients.topazdev.AppTest;
 import clients.topazdev.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J1: the launcher opens the intro, or the welcome screen for a saved login it validates. */
 public class LaunchTest extends AppTest {
@@ -43,5 +45,16 @@ public class LaunchTest extends AppTest {
         saveLogin("demo@example.com", "wrong");
         start(SplashActivity.class, null);
         next(IntroActivity.class);
+    }
+
+    @Test
+    public void aSavedLoginWithTheServerDownShowsTheConnectionError() {
+        saveLogin("demo@example.com", "Demo1234");
+        server.stop();
+        start(SplashActivity.class, null);
+
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(app.getString(R.string.server_connection_error),
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 }
