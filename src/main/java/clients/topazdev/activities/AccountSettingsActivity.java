@@ -53,7 +53,6 @@ public class AccountSettingsActivity extends BaseActivity implements AdapterView
     private ProgressDialog progressDialog;
     private int countyId, countryId;
     private LinearLayout passwordLayout;
-    private Boolean isRequestRunning = false;
     private String generatePassword = "";
 
     @Override
@@ -793,11 +792,7 @@ public class AccountSettingsActivity extends BaseActivity implements AdapterView
         return value;
     }
 
-    /**
-     * The flag is set before the request. Every failure path and every end of the chain clears it.
-     */
     private void saveMemberDetails(String memberId) {
-        isRequestRunning = true;
         saveMemberDetailsRequest(memberId);
     }
 
@@ -819,12 +814,10 @@ public class AccountSettingsActivity extends BaseActivity implements AdapterView
                     public void onSuccess(Success success) {
                         if (success.isSuccess()) {
                             progressDialog.hide();
-                            isRequestRunning = false;
                             Log.d("AccountSetActivity", "UpdatePassword: " + success.getMemberId());
                             finish();
                         } else {
                             progressDialog.hide();
-                            isRequestRunning = false;
                             Log.d("SaveDetailsReceiver", success.getMessage());
                             GeneralUtils.showDialog(AccountSettingsActivity.this, success.getMessage(), getString(R.string.error),
                                     getString(R.string.ok));
@@ -834,7 +827,6 @@ public class AccountSettingsActivity extends BaseActivity implements AdapterView
                     @Override
                     public void onError(String error) {
                         progressDialog.hide();
-                        isRequestRunning = false;
                         GeneralUtils.showDialog(AccountSettingsActivity.this, getString(R.string.server_connection_error), getString(R.string.error),
                                 getString(R.string.ok));
                     }
@@ -864,17 +856,14 @@ public class AccountSettingsActivity extends BaseActivity implements AdapterView
                             updatePassword(memberInfo.getUserData().getMemberId());
                         } else {
                             progressDialog.hide();
-                            isRequestRunning = false;
                             Log.d("MemberInfoDetails", "Error - Failed password");
                             finish();
                         }
                     } else {
                         progressDialog.hide();
-                        isRequestRunning = false;
                     }
                 } else {
                     progressDialog.hide();
-                    isRequestRunning = false;
                     Log.d("MemberInfoReceiver", memberInfo.getMessage());
                     GeneralUtils.showDialog(AccountSettingsActivity.this, memberInfo.getMessage(), getString(R.string.error),
                             getString(R.string.ok));
@@ -884,7 +873,6 @@ public class AccountSettingsActivity extends BaseActivity implements AdapterView
             @Override
             public void onError(String error) {
                 progressDialog.hide();
-                isRequestRunning = false;
                 GeneralUtils.showDialog(AccountSettingsActivity.this, getString(R.string.server_connection_error), getString(R.string.error),
                         getString(R.string.ok));
             }
@@ -919,12 +907,10 @@ public class AccountSettingsActivity extends BaseActivity implements AdapterView
                                 getMemberInfoApiRequest();
                             } else {
                                 progressDialog.hide();
-                                isRequestRunning = false;
                             }
 
                         } else {
                             progressDialog.hide();
-                            isRequestRunning = false;
                             Log.e("SaveDetailsReceiver", success.getMessage());
                             GeneralUtils.showDialog(AccountSettingsActivity.this, success.getMessage(), getString(R.string.error),
                                     getString(R.string.ok));
@@ -934,7 +920,6 @@ public class AccountSettingsActivity extends BaseActivity implements AdapterView
                     @Override
                     public void onError(String error) {
                         progressDialog.hide();
-                        isRequestRunning = false;
                         GeneralUtils.showDialog(AccountSettingsActivity.this, getString(R.string.server_connection_error), getString(R.string.error),
                                 getString(R.string.ok));
                     }

@@ -25,10 +25,6 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
     private EditText email;
     private Button continueButton;
     private Boolean isCorrectEmail = false;
-    /**
-     * True from sending a request until a success or error reply arrives.
-     */
-    private Boolean isRequestRunning = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,9 +107,8 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     private void forgottenPassword() {
-        // Offline, nothing is sent, no message is shown, and the flag is left unchanged.
+        // Offline, nothing is sent and no message is shown.
         if (GeneralUtils.isInternetConnection(this)) {
-            isRequestRunning = true;
             startActionForgottenPasswordApiCall("180", "YOUR_APP_ID", "9999");
         }
     }
@@ -134,7 +129,6 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
         RequestApiManager.getInstance(getApplicationContext()).startActionForgottenPassword(pakId, appId, regId, email.getText().toString(), new RequestApiManager.OnRequestDoneListener<Success, String>() {
             @Override
             public void onSuccess(Success response) {
-                isRequestRunning = false;
                 // On success this screen finishes. On failure it stays in the back stack, so back
                 // returns to the form.
                 if (response.isSuccess()) {
@@ -152,7 +146,6 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(String error) {
-                isRequestRunning = false;
                 GeneralUtils.showDialog(ForgotPasswordActivity.this, getString(R.string.server_connection_error), getString(R.string.error), getString(R.string.ok));
             }
 

@@ -45,7 +45,6 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     private ProgressDialog progressDialog;
     private Boolean isCorrectEmail = false;
     private Boolean isCorrectPassword = false;
-    private Boolean isRequestRunning = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -147,7 +146,6 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                         }
                     } else {
                         progressDialog.hide();
-                        isRequestRunning = false;
                         Log.e("ValidateMmbrAccsRcvr", validateMemberAccessResult.getMessage());
                         startActivity(new Intent(SignInActivity.this, NotRegisteredEmailActivity.class));
                     }
@@ -156,7 +154,6 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onError(String s) {
                     progressDialog.hide();
-                    isRequestRunning = false;
                     Bugfender.sendIssue("SignIn-validate-member", s);
                     FirebaseCrashlytics.getInstance().log(s);
                     GeneralUtils.showDialog(SignInActivity.this, getString(R.string.server_connection_error), getString(R.string.error), getString(R.string.ok));
@@ -167,7 +164,6 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
                 }
             });
-            isRequestRunning = true;
         }
     }
 
@@ -176,7 +172,6 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(MemberInfo memberInfo) {
                 progressDialog.hide();
-                isRequestRunning = false;
                 if (memberInfo.isSuccess()) {
                     ApplicationController.getInstance().setMemberInfo(memberInfo);
                     SharedPreferenceUtils.saveMemberInfoToSharedPreferences(getApplicationContext(), memberInfo);
@@ -192,7 +187,6 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onError(String s) {
                 progressDialog.hide();
-                isRequestRunning = false;
                 Bugfender.sendIssue("SignIn-get-member-info", s);
                 FirebaseCrashlytics.getInstance().log(s);
                 GeneralUtils.showDialog(SignInActivity.this, getString(R.string.server_connection_error), getString(R.string.error), getString(R.string.ok));

@@ -31,11 +31,6 @@ public class PerksManager {
     private final RequestApiManager apiManager;
     private final MemberInfo.UserData userData;
     private String gameTagNumber;
-    /**
-     * Counts the detail responses still outstanding. It is replaced on each getPerks call and
-     * again once the filtered offer count is known.
-     */
-    private AtomicInteger counter;
 
     public PerksManager(Context context, ApplicationController applicationController, RequestApiManager apiManager, MemberInfo.UserData userData) {
         this.context = context;
@@ -57,7 +52,6 @@ public class PerksManager {
             return;
         }
 
-        counter = new AtomicInteger(0);
         gameTagNumber = GameTagUtils.getLocalGameTagNumber(applicationController);
 
         apiManager.getCardInfoRequest(userData.getMemberId(), new RequestApiManager.OnRequestDoneListener<String, String>() {
