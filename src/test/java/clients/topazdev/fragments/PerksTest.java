@@ -134,10 +134,7 @@ public class PerksTest extends AppTest {
 
     @Test
     public void afterTurningTheDeviceTwiceThePagerStillShowsTheOfferThatRedeemOpens() throws Exception {
-        HomeActivity home = signedInHome();
-        click(home, R.id.bottom_perk);
-        listOf(home).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bt_1).performClick();
-        pagerOf(home, 1);
+        HomeActivity home = openPerk(0);
         // Recreated, the pager shows every offer; the user moves on to the second one.
         HomeActivity once = rotate(home);
         pagerOf(once, 4).setCurrentItem(1);
@@ -153,10 +150,7 @@ public class PerksTest extends AppTest {
 
     @Test
     public void leavingTheTurnedPerksPagerBeforeItsOffersFailToLoadLeavesTheListShown() throws Exception {
-        HomeActivity home = signedInHome();
-        click(home, R.id.bottom_perk);
-        listOf(home).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bt_1).performClick();
-        pagerOf(home, 1);
+        HomeActivity home = openPerk(0);
         HomeActivity turned;
         // A server that takes the requests but never answers; closed, it fails them.
         try (ServerSocket silent = silentServer()) {
@@ -171,10 +165,7 @@ public class PerksTest extends AppTest {
 
     @Test
     public void leavingTheRedeemedPerkWhileItsShareIsCheckedLeavesThePerkShown() throws Exception {
-        HomeActivity home = signedInHome();
-        click(home, R.id.bottom_perk);
-        listOf(home).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.bt_1).performClick();
-        pagerOf(home, 1);
+        HomeActivity home = openPerk(1);
         container(home).getView().findViewById(R.id.redeem).performClick();
         waitUntil(() -> container(home) instanceof PerksRedeemOfferFragment && container(home).getView() != null);
         container(home).getView().findViewById(R.id.share_on_twitter).performClick();
@@ -185,6 +176,15 @@ public class PerksTest extends AppTest {
 
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PerksFragment.class, container(home).getClass());
+    }
+
+    /** Signs in and opens the perk at this row of the perks list, in its own pager. */
+    private HomeActivity openPerk(int row) {
+        HomeActivity home = signedInHome();
+        click(home, R.id.bottom_perk);
+        listOf(home).findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.bt_1).performClick();
+        pagerOf(home, 1);
+        return home;
     }
 
     /** Turns the device: the activity is recreated, its fragments from their saved state. */
