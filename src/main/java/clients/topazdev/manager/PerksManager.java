@@ -115,7 +115,7 @@ public class PerksManager {
                                         // the counter below be decremented.
                                         try {
                                             if (currentOfferDetails != null) {
-                                                float myTreatDiscount = Float.valueOf(Float.parseFloat(currentOfferDetails.getOfferDiscount()));
+                                                float myTreatDiscount = Float.parseFloat(currentOfferDetails.getOfferDiscount());
                                                 // Only a strictly positive discount makes a treat
                                                 // offer: "0" is dropped and "2.5" is kept.
                                                 if (myTreatDiscount > 0) {
