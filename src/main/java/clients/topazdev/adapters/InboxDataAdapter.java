@@ -49,7 +49,7 @@ public class InboxDataAdapter extends RecyclerView.Adapter<InboxDataAdapter.View
     @Override
     public void onBindViewHolder(InboxDataAdapter.ViewHolder viewHolder,
                                  int position) {
-        CommunicationIContent.CommunicationContentData communicationData = (CommunicationIContent.CommunicationContentData) mListCommunicationContentData.get(position);
+        CommunicationIContent.CommunicationContentData communicationData = mListCommunicationContentData.get(position);
         // The pattern takes seconds-precision timestamps with a literal T and no zone or fraction.
         // Text that does not match is logged, and the time-ago text is cleared.
         SimpleDateFormat format = new SimpleDateFormat(

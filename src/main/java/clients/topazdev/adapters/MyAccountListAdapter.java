@@ -63,7 +63,7 @@ public class MyAccountListAdapter extends BaseAdapter {
         ViewHolder holder = new ViewHolder();
         holder.iconView = (ImageView) contentView.findViewById(R.id.menu_icon);
         holder.titleView = (TextView) contentView.findViewById(R.id.menu_title);
-        holder.divider = (View) contentView.findViewById(R.id.divider);
+        holder.divider = contentView.findViewById(R.id.divider);
 
         MyAccountItem item = items.get(position);
 
