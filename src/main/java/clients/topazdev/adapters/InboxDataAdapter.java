@@ -57,10 +57,9 @@ public class InboxDataAdapter extends RecyclerView.Adapter<InboxDataAdapter.View
         Date d = null;
         try {
             d = format.parse(communicationData.getDateCreated());
-            // Despite its name, this is the creation instant in epoch milliseconds, not a
-            // difference; TimeUtils works out the elapsed time.
-            final long longDiff = d.getTime();
-            viewHolder.tvTimeAgo.setText(TimeUtils.getTimeAgo(longDiff, mContext));
+            // The creation instant in epoch milliseconds; TimeUtils works out the elapsed time.
+            final long createdMillis = d.getTime();
+            viewHolder.tvTimeAgo.setText(TimeUtils.getTimeAgo(createdMillis, mContext));
         } catch (ParseException e) {
             e.printStackTrace();
             viewHolder.tvTimeAgo.setText("");
