@@ -41,8 +41,7 @@ public class InboxDataAdapter extends RecyclerView.Adapter<InboxDataAdapter.View
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View contactView = inflater.inflate(R.layout.inbox_list_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(contactView);
-        return viewHolder;
+        return new ViewHolder(contactView);
 
     }
 
