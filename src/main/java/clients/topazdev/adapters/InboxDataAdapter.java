@@ -40,8 +40,8 @@ public class InboxDataAdapter extends RecyclerView.Adapter<InboxDataAdapter.View
                                                           int viewType) {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        View contactView = inflater.inflate(R.layout.inbox_list_item, parent, false);
-        return new ViewHolder(contactView);
+        View messageView = inflater.inflate(R.layout.inbox_list_item, parent, false);
+        return new ViewHolder(messageView);
 
     }
 
