@@ -107,13 +107,13 @@ public class MarkerAdapter extends DefaultClusterRenderer<Station> {
     }
 
     @Override
-    protected void onBeforeClusterItemRendered(Station person, MarkerOptions markerOptions) {
+    protected void onBeforeClusterItemRendered(Station station, MarkerOptions markerOptions) {
         // Draw a single station, with its name in the info window.
-        super.onBeforeClusterItemRendered(person, markerOptions);
+        super.onBeforeClusterItemRendered(station, markerOptions);
         // Both title and snippet show the station name.
         markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.station_marker_icon))
-                .title(person.getName())
-                .snippet(person.getName());
+                .title(station.getName())
+                .snippet(station.getName());
     }
 
     @Override
