@@ -127,11 +127,11 @@ public class PlayOrParkPointsAdapter extends RecyclerView.Adapter<PlayOrParkPoin
     }
 
     // Shows the date part of the transaction timestamp as dd-MM-yyyy
-    private void setDate(TextView textView, int id) {
+    private void setDate(TextView textView, int position) {
         // Expects a year-month-day date before any "T". Fewer than three dash-separated fields
         // throws ArrayIndexOutOfBoundsException.
-        String s = mDataSet.get(id).getTransDate().split("T")[0];
-        String[] datesplit = s.split("-");
+        String date = mDataSet.get(position).getTransDate().split("T")[0];
+        String[] datesplit = date.split("-");
         textView.setText(datesplit[2] + "-" + datesplit[1] + "-" + datesplit[0]);
     }
 
