@@ -194,13 +194,11 @@ public class PlayOrParkPagerAdapter extends PagerAdapter implements View.OnClick
      * in that form throws ParseException to the caller.
      */
     private String reformatDate(final String oldDateString) throws ParseException {
-        String reformattedDate;
         Date date;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         date = sdf.parse(oldDateString);
         sdf = new SimpleDateFormat("MMMM yyyy", Locale.US);
-        reformattedDate = sdf.format(date);
-        return reformattedDate;
+        return sdf.format(date);
     }
 
     @Override
