@@ -185,10 +185,9 @@ public class RewardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public void onClick(View view) {
             if (mClickListener != null) {
-                // 0 and 1 equal CLICK_TYPE_REDEEM and CLICK_TYPE_FIND_OUT_MORE. Taps on the redeem
-                // area report redeem. Taps on find-out-more or anywhere else on the row report
-                // find-out-more.
-                int clickType = view == redeemLayout ? 0 : 1;
+                // Taps on the redeem area report redeem. Taps on find-out-more or anywhere else on
+                // the row report find-out-more.
+                int clickType = view == redeemLayout ? CLICK_TYPE_REDEEM : CLICK_TYPE_FIND_OUT_MORE;
                 mClickListener.onItemClick(getAdapterPosition(), clickType);
             }
         }
