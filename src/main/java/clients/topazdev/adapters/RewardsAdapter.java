@@ -274,10 +274,10 @@ public class RewardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private int total;
         private int filled;
         //constructor
-        public StarsAdapter(Context c, int totalStars, int rF) {
-            mContext = c;
+        public StarsAdapter(Context context, int totalStars, int fulfilledStars) {
+            mContext = context;
             total = totalStars;
-            filled = rF;
+            filled = fulfilledStars;
         }
 
         //---returns the number of images---
