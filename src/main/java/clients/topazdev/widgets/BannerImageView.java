@@ -24,7 +24,7 @@ public class BannerImageView extends AppCompatImageView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // Height is kept at a fixed ratio of the measured width
-        int proposedHeight = (int) (((float) getMeasuredWidth()) * 0.285f);
+        int proposedHeight = (int) (getMeasuredWidth() * 0.285f);
         // The height spec is ignored: height is 0.285 of width, e.g. 1000 px wide gives 285 px.
         setMeasuredDimension(getMeasuredWidth(), proposedHeight);
     }
