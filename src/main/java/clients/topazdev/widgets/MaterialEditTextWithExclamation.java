@@ -151,7 +151,7 @@ public class MaterialEditTextWithExclamation extends MaterialEditText {
             final int rightStart = getScrollX() + (iconRightBitmaps == null ? getWidth() : getWidth() - iconOuterWidth - iconPadding);
             final int bottomStart = getScrollY() + getHeight() - getPaddingBottom();
             paint.setAlpha(255);
-            Bitmap eb = errorButtonBitmaps[0];
+            Bitmap errorBitmap = errorButtonBitmaps[0];
             int left;
             int top;
             final boolean isRTL = isRTL();
@@ -159,10 +159,10 @@ public class MaterialEditTextWithExclamation extends MaterialEditText {
             // iconOuterWidth by iconOuterHeight box whose bottom lies bottomSpacing below the
             // padding edge.
             left = isRTL ? leftStart : rightStart - iconOuterWidth;
-            left += (iconOuterWidth - eb.getWidth()) / 2;
+            left += (iconOuterWidth - errorBitmap.getWidth()) / 2;
             top = bottomStart + bottomSpacing - iconOuterHeight;
-            top += (iconOuterHeight - eb.getHeight()) / 2;
-            canvas.drawBitmap(eb, left, top, paint);
+            top += (iconOuterHeight - errorBitmap.getHeight()) / 2;
+            canvas.drawBitmap(errorBitmap, left, top, paint);
         }
     }
 
