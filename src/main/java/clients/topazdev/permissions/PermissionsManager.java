@@ -47,7 +47,7 @@ public class PermissionsManager extends Dialog
 	 * A ViewStub inflates only once and then leaves the layout, so each instance can show one
 	 * rationale. Use a new instance for each check that may need the dialog.
 	 */
-	private void initRationaleDialog(int stubId, int positiveButtonId, int negativeButtonId, int negativeTextColorId, final String[] permissions, final int permissionId)
+	private void initRationaleDialog(int stubId, int positiveBackgroundId, int negativeBackgroundId, int negativeTextColorId, final String[] permissions, final int requestCode)
 	{
 		ViewStub stub = (ViewStub) findViewById(R.id.dialog_permission_stub);
 		Button buttonPositive = (Button) findViewById(R.id.dialog_permission_allow);
@@ -56,8 +56,8 @@ public class PermissionsManager extends Dialog
 		stub.setLayoutResource(stubId);
 		stub.inflate();
 
-		buttonPositive.setBackgroundResource(positiveButtonId);
-		buttonNegative.setBackgroundResource(negativeButtonId);
+		buttonPositive.setBackgroundResource(positiveBackgroundId);
+		buttonNegative.setBackgroundResource(negativeBackgroundId);
 		buttonNegative.setTextColor(ContextCompat.getColor(getContext(), negativeTextColorId));
 
 		buttonPositive.setOnClickListener(new View.OnClickListener()
@@ -67,7 +67,7 @@ public class PermissionsManager extends Dialog
 			{
 				// The positive button does not dismiss. The dialog closes when the forwarded
 				// result reaches onRequestPermissionsResult.
-				ActivityCompat.requestPermissions(mActivity, permissions, permissionId);
+				ActivityCompat.requestPermissions(mActivity, permissions, requestCode);
 			}
 		});
 
