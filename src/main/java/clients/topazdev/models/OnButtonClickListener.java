@@ -1,8 +1,8 @@
 package clients.topazdev.models;
 
 /**
- * header is passed through as given, with no range check.
+ * viewId is the id of the clicked view, passed through as given, with no range check.
  */
 public interface OnButtonClickListener {
-    void onButtonClick(int header);
+    void onButtonClick(int viewId);
 }
