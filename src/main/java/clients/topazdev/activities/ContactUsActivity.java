@@ -340,7 +340,7 @@ public class ContactUsActivity extends BaseActivity implements AdapterView.OnIte
                 TextView tv = (TextView) v.findViewById(android.R.id.text1);
                 tv.setText(myAccountItems.get(position).getString());
                 tv.setTextSize(16);
-                tv.setCompoundDrawablesWithIntrinsicBounds(myAccountItems.get(position).getImageId(), null, null, null);
+                tv.setCompoundDrawablesWithIntrinsicBounds(myAccountItems.get(position).getIcon(), null, null, null);
                 tv.setCompoundDrawablePadding(
                         (int) (5 * getResources().getDisplayMetrics().density + 0.5f));
 

@@ -381,7 +381,7 @@ public class ContactUsFragment extends Fragment implements AdapterView.OnItemSel
 
 				//Add margin between image and text (support various screen densities)
 				int dp5 = (int) (5 * getResources().getDisplayMetrics().density + 0.5f);
-				tv.setCompoundDrawablesWithIntrinsicBounds(finalMyAccountItems.get(position).getImageId(), null, null, null);
+				tv.setCompoundDrawablesWithIntrinsicBounds(finalMyAccountItems.get(position).getIcon(), null, null, null);
 				tv.setCompoundDrawablePadding(dp5);
 
 				return v;

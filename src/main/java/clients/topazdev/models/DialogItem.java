@@ -3,25 +3,25 @@ package clients.topazdev.models;
 import android.graphics.drawable.Drawable;
 
 /**
- * Holds text and an optional Drawable. When built with the one-argument constructor, getImageId
+ * Holds text and an optional Drawable. When built with the one-argument constructor, getIcon
  * returns null.
  */
 public class DialogItem {
 
-    private Drawable imageId;
+    private Drawable icon;
     private String string;
 
     public DialogItem(String string) {
         this.string = string;
     }
 
-    public DialogItem(String string, Drawable imageId) {
+    public DialogItem(String string, Drawable icon) {
         this.string = string;
-        this.imageId = imageId;
+        this.icon = icon;
     }
 
-    public Drawable getImageId() {
-        return imageId;
+    public Drawable getIcon() {
+        return icon;
     }
 
     public String getString() {
