@@ -125,8 +125,8 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void startActionForgottenPasswordApiCall(String pakId, String appId, String regId) {
-        RequestApiManager.getInstance(getApplicationContext()).startActionForgottenPassword(pakId, appId, regId, email.getText().toString(), new RequestApiManager.OnRequestDoneListener<Success, String>() {
+    private void startActionForgottenPasswordApiCall(String partnerId, String requestId, String storeId) {
+        RequestApiManager.getInstance(getApplicationContext()).startActionForgottenPassword(partnerId, requestId, storeId, email.getText().toString(), new RequestApiManager.OnRequestDoneListener<Success, String>() {
             @Override
             public void onSuccess(Success response) {
                 // On success this screen finishes. On failure it stays in the back stack, so back
