@@ -15,6 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import clients.topazdev.R;
 import clients.topazdev.models.Success;
 import clients.topazdev.networkAPI.RequestApiManager;
+import clients.topazdev.utils.Constants;
 import clients.topazdev.utils.GeneralUtils;
 
 /**
@@ -109,7 +110,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
     private void forgottenPassword() {
         // Offline, nothing is sent and no message is shown.
         if (GeneralUtils.isInternetConnection(this)) {
-            startActionForgottenPasswordApiCall("180", "YOUR_APP_ID", "9999");
+            startActionForgottenPasswordApiCall(Constants.PARTNER_ID, "YOUR_APP_ID", Constants.STORE_ID);
         }
     }
 
