@@ -33,7 +33,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
         this.isRequestRunning = false;
         setupToolbar();
         ButterKnife.bind(this);
-        getTerms();
+        getPrivacyPolicy();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if(this.isRequestRunning)
-            getTerms();
+            getPrivacyPolicy();
         GeneralUtils.logOnGoogleAnalyticsScreen(this, Constants.ScreenName.PRIVACY_POLICY);
     }
 
@@ -78,7 +78,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
         super.onPause();
     }
 
-    private void getTerms(){
+    private void getPrivacyPolicy(){
         if(GeneralUtils.isInternetConnection(this)){
             this.content.setText(getString(R.string.loading));
             RequestApiManager.getInstance(getApplicationContext()).getPrivacyPolicyRequest(new RequestApiManager.OnRequestDoneListener<PrivacyPolicy, String>() {
