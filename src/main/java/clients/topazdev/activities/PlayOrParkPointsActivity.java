@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class PlayOrParkPointsActivity extends BaseActivity implements DialogInterface.OnClickListener{
     @BindView(R.id.recyclerView) RecyclerView recyclerView;
-    @BindView(R.id.points_count) TextView mPointscounttextview;
+    @BindView(R.id.points_count) TextView mPointsCountTextView;
 
     private ProgressDialog progressDialog;
     /**
@@ -180,7 +180,7 @@ public class PlayOrParkPointsActivity extends BaseActivity implements DialogInte
 
     private void initRecyclerView(TransactionInfo response,String fomattedPoints) {
         List<TransactionInfo.TransactionData> transactions = response.getTransactions();
-        mPointscounttextview.setText(String.format(getString(R.string.points_with_capital_letter),fomattedPoints));
+        mPointsCountTextView.setText(String.format(getString(R.string.points_with_capital_letter),fomattedPoints));
         PlayOrParkPointsAdapter adapter = new PlayOrParkPointsAdapter(transactions);
         recyclerView.setAdapter(adapter);
         setRecyclerViewLayoutManager();
@@ -200,10 +200,10 @@ public class PlayOrParkPointsActivity extends BaseActivity implements DialogInte
 
     private void setUserPointsInView(String loyaltyBalance) {
         // Nothing is shown when either the balance or its reformatted value is null.
-        if (loyaltyBalance != null && mPointscounttextview != null) {
+        if (loyaltyBalance != null && mPointsCountTextView != null) {
             String formattedPoint = GeneralUtils.reformatPoints(loyaltyBalance);
             if (formattedPoint != null)
-                mPointscounttextview.setText(String.format(getString(R.string.points), formattedPoint));
+                mPointsCountTextView.setText(String.format(getString(R.string.points), formattedPoint));
         }
     }
 

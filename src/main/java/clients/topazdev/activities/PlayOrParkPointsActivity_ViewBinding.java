@@ -26,7 +26,7 @@ public class PlayOrParkPointsActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.mPointscounttextview = Utils.findRequiredViewAsType(source, R.id.points_count, "field 'mPointscounttextview'", TextView.class);
+    target.mPointsCountTextView = Utils.findRequiredViewAsType(source, R.id.points_count, "field 'mPointsCountTextView'", TextView.class);
   }
 
   @Override
@@ -37,6 +37,6 @@ public class PlayOrParkPointsActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.recyclerView = null;
-    target.mPointscounttextview = null;
+    target.mPointsCountTextView = null;
   }
 }
