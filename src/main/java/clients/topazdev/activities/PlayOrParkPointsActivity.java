@@ -102,8 +102,8 @@ public class PlayOrParkPointsActivity extends BaseActivity implements DialogInte
                     .findFirstCompletelyVisibleItemPosition();
         }
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.scrollToPosition(scrollPosition);
     }
 
@@ -144,19 +144,19 @@ public class PlayOrParkPointsActivity extends BaseActivity implements DialogInte
                     progressDialog.hide();
                     if (response != null && response.getTransactions() != null) {
                         final MemberInfo memberInfo = ApplicationController.getInstance().getMemberInfo();
-                        final String finalFomattedPoints = GeneralUtils.reformatPoints(ApplicationController.getInstance().getMemberInfo().getUserData().getLoyaltyBalance());
-                        String finalFomattedPoints1;
+                        final String formattedPoints = GeneralUtils.reformatPoints(ApplicationController.getInstance().getMemberInfo().getUserData().getLoyaltyBalance());
+                        String shownPoints;
                         // The same newly-registered rule as the play screen: a zero balance shows
                         // as 200 while the flag is set, and any non-zero balance clears the flag.
-                        if (!finalFomattedPoints.equalsIgnoreCase("0")) {
+                        if (!formattedPoints.equalsIgnoreCase("0")) {
                             SharedPreferenceUtils.setNewlyRegistered(getApplicationContext(), false, memberInfo.getUserData().getMemberId());
-                            finalFomattedPoints1 = finalFomattedPoints;
+                            shownPoints = formattedPoints;
                         } else if (SharedPreferenceUtils.isNewlyRegistered(getApplicationContext(), memberInfo.getUserData().getMemberId())) {//新注册用户余额为0时显示200分
-                            finalFomattedPoints1 = "200";
+                            shownPoints = "200";
                         } else {
-                            finalFomattedPoints1 = finalFomattedPoints;
+                            shownPoints = formattedPoints;
                         }
-                        initRecyclerView(response,finalFomattedPoints1);
+                        initRecyclerView(response,shownPoints);
                     }
                 }
 
