@@ -167,28 +167,28 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
      * supplies the member id for the newly-registered flag.
      */
     private void updatePoints(MemberInfo memberInfo, TextView toolbarTitle) {
-        final String finalFomattedPoints = GeneralUtils.reformatPoints(ApplicationController.getInstance().getMemberInfo().getUserData().getLoyaltyBalance());
-        if (finalFomattedPoints != null) {
-            String finalFomattedPoints1;
+        final String formattedPoints = GeneralUtils.reformatPoints(ApplicationController.getInstance().getMemberInfo().getUserData().getLoyaltyBalance());
+        if (formattedPoints != null) {
+            String shownPoints;
             // A non-zero balance clears the newly-registered flag for good. A balance of "0" with
             // the flag still set is shown as 200. For example, a new member with "0" sees 200, and
             // userPoints becomes 200, so a 200-point play is enabled.
-            if (!finalFomattedPoints.equalsIgnoreCase("0")) {       //不等于零，说明value是大于零的
+            if (!formattedPoints.equalsIgnoreCase("0")) {       //不等于零，说明value是大于零的
                 SharedPreferenceUtils.setNewlyRegistered(getApplicationContext(), false, memberInfo.getUserData().getMemberId());
-                finalFomattedPoints1 = finalFomattedPoints;
+                shownPoints = formattedPoints;
             } else if (SharedPreferenceUtils.isNewlyRegistered(getApplicationContext(), memberInfo.getUserData().getMemberId())) {//新注册用户余额为0时显示200分
-                finalFomattedPoints1 = "200";
+                shownPoints = "200";
             } else {
-                finalFomattedPoints1 = finalFomattedPoints;
+                shownPoints = formattedPoints;
             }
-            userPoints = Integer.parseInt(finalFomattedPoints1);
+            userPoints = Integer.parseInt(shownPoints);
             // The network callback may arrive off the main thread, so the view updates are posted
             // to the UI thread.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     setEnabledPlayButton();
-                    String newTitle = String.format(getString(R.string.title_you_have).toUpperCase(), finalFomattedPoints1);
+                    String newTitle = String.format(getString(R.string.title_you_have).toUpperCase(), shownPoints);
                     toolbarTitle.setText(newTitle);
                 }
             });
@@ -199,8 +199,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
         if (ApplicationController.getInstance().getMemberInfo() != null) {
             String memberId = ApplicationController.getInstance().getMemberInfo().getUserData().getMemberId();
             Log.d(TAG, "getMemberInfo: MemberId: " + memberId);
-            boolean isFullDate = true;
-            RequestApiManager.getInstance(getApplicationContext()).getMemberInfoRequest(memberId, String.valueOf(isFullDate), new RequestApiManager.OnRequestDoneListener<MemberInfo, String>() {
+            boolean isMemberId = true;
+            RequestApiManager.getInstance(getApplicationContext()).getMemberInfoRequest(memberId, String.valueOf(isMemberId), new RequestApiManager.OnRequestDoneListener<MemberInfo, String>() {
                 @Override
                 public void onSuccess(MemberInfo response) {
                     if (response.isSuccess())
@@ -388,8 +388,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener {
     private void getMemberInfoApiCall(final boolean isParking) {
         String memberId = ApplicationController.getInstance().getMemberInfo().getUserData().getMemberId();
         showProgressDialog(true);
-        boolean isFullData = true;
-        RequestApiManager.getInstance(this).getMemberInfoRequest(memberId, String.valueOf(isFullData), new RequestApiManager.OnRequestDoneListener<MemberInfo, String>() {
+        boolean isMemberId = true;
+        RequestApiManager.getInstance(this).getMemberInfoRequest(memberId, String.valueOf(isMemberId), new RequestApiManager.OnRequestDoneListener<MemberInfo, String>() {
             @Override
             public void onSuccess(MemberInfo responseData) {
                 showProgressDialog(false);
