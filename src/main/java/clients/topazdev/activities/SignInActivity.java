@@ -115,9 +115,9 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         super.onResume();
         Log.d(TAG, "Login with facebook");
         loginWithFacebook.registerReceivers();
-        boolean secondStr = ApplicationController.getInstance().getIsLoginFB();
-        boolean secondStr2 = ApplicationController.getInstance().getIsSocialExisting();
-        Log.d(TAG, "Is logged in with facebook: " + secondStr + ", Is SocialExisting: " + secondStr2);
+        boolean isLoginFB = ApplicationController.getInstance().getIsLoginFB();
+        boolean isSocialExisting = ApplicationController.getInstance().getIsSocialExisting();
+        Log.d(TAG, "Is logged in with facebook: " + isLoginFB + ", Is SocialExisting: " + isSocialExisting);
         GeneralUtils.logOnGoogleAnalyticsScreen(this, Constants.ScreenName.SIGN_IN_SCREEN);
     }
 
