@@ -255,7 +255,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             }
-            if (isCorrectAllFields().booleanValue()) {
+            if (isCorrectAllFields()) {
                 signIn.setEnabled(true);
             } else {
                 signIn.setEnabled(false);
