@@ -193,12 +193,12 @@ public class ScanReceiptActivity extends TopazActivity implements View.OnClickLi
         });
     }
 
-    private void getMemberInfoApiCall(String memberId, Boolean debug, final String points) {
+    private void getMemberInfoApiCall(String memberId, Boolean isMemberId, final String points) {
         if (progressDialog != null) {
             progressDialog.hide();
         }
         isRequestRunning = false;
-        RequestApiManager.getInstance(this).getMemberInfoRequest(memberId, String.valueOf(debug), new RequestApiManager.OnRequestDoneListener<MemberInfo, String>() {
+        RequestApiManager.getInstance(this).getMemberInfoRequest(memberId, String.valueOf(isMemberId), new RequestApiManager.OnRequestDoneListener<MemberInfo, String>() {
             @Override
             public void onSuccess(MemberInfo memberInfo) {
                 if (memberInfo.isSuccess()) {
@@ -229,13 +229,13 @@ public class ScanReceiptActivity extends TopazActivity implements View.OnClickLi
         }
         String[] pointsStr = points.split("\\.");
         if (success) {
-            ScanResultDialogFragment newInstance;
+            ScanResultDialogFragment resultDialog;
             if (pointsStr == null || pointsStr.length <= 0) {
-                newInstance = ScanResultDialogFragment.newInstance("You got " + points + " Points!", success);
+                resultDialog = ScanResultDialogFragment.newInstance("You got " + points + " Points!", success);
             } else {
-                newInstance = ScanResultDialogFragment.newInstance("You got " + pointsStr[0] + " Points!", success);
+                resultDialog = ScanResultDialogFragment.newInstance("You got " + pointsStr[0] + " Points!", success);
             }
-            newInstance.show(getFragmentManager(), "DIALOG_SUCCESS");
+            resultDialog.show(getFragmentManager(), "DIALOG_SUCCESS");
         } else {
             Intent intent = new Intent(this, ReceiptScanResultActivity.class);
             intent.putExtra("scanSuccess", success);
