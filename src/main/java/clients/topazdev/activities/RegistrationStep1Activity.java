@@ -88,7 +88,7 @@ public class RegistrationStep1Activity extends BaseActivity implements View.OnCl
     }
   }
 
-  private void iniViewForLoginFb(int isVisible, Boolean isCorrectData) {
+  private void iniViewForLoginFb(int visibility, Boolean isCorrectData) {
     if (isCorrectData) {
       firstName.setText(ApplicationController.getInstance().getUserDataFb().getFirstNameFB());
       lastName.setText(ApplicationController.getInstance().getUserDataFb().getLastNameFB());
@@ -99,10 +99,10 @@ public class RegistrationStep1Activity extends BaseActivity implements View.OnCl
     LinearLayout passwordLayout = (LinearLayout) findViewById(R.id.password_layout);
     LinearLayout confirmPasswordLayout = (LinearLayout) findViewById(R.id.confirm_password_layout);
 
-    emailLayout.setVisibility(isVisible);
-    confirmEmailLayout.setVisibility(isVisible);
-    passwordLayout.setVisibility(isVisible);
-    confirmPasswordLayout.setVisibility(isVisible);
+    emailLayout.setVisibility(visibility);
+    confirmEmailLayout.setVisibility(visibility);
+    passwordLayout.setVisibility(visibility);
+    confirmPasswordLayout.setVisibility(visibility);
 
     isCorrectFirstName = isCorrectData;
     isCorrectLastName = isCorrectData;
