@@ -188,13 +188,13 @@ public class RegistrationStep2Activity extends BaseActivity implements AdapterVi
 
         //set data for county spinner
         countyList  = GeneralUtils.getAllIrelandCounties(this);
-        String otherCounties[] = new String[countyList.size()];
+        String counties[] = new String[countyList.size()];
         int index = 0;
         for (County county : countyList) {
-            otherCounties[index] = county.getName();
+            counties[index] = county.getName();
             index++;
         }
-        countyAdapter = new ArrayAdapter<>(RegistrationStep2Activity.this, R.layout.spinner_title, otherCounties);
+        countyAdapter = new ArrayAdapter<>(RegistrationStep2Activity.this, R.layout.spinner_title, counties);
         countyAdapter.setDropDownViewResource(R.layout.spinner_item);
         countySpinner.setAdapter(countyAdapter);
 
