@@ -259,7 +259,7 @@ public class RegistrationStep2Activity extends BaseActivity implements AdapterVi
         Boolean requiredFields = (isSelectedDay && isSelectedMonth && isSelectedYear && isSelectedGender && isSelectedPrefix && isSelectedCounty && isSelectedCountry && isFilledMobileNumber && isFilledAddressLine1 && isFilledTown && validateDateOfBirth());
         // Country id 105 does not require a postcode; any other id, including 0 for an
         // unrecognised name, does.
-        if(getCountryId() != 105) {
+        if(getCountryId() != Constants.IRELAND_ID) {
             requiredFields = requiredFields && isFilledPostcode;
         }
         return requiredFields;
@@ -395,9 +395,9 @@ public class RegistrationStep2Activity extends BaseActivity implements AdapterVi
     private int getCountryId() {
         String countryName = countrySpinner.getSelectedItem().toString();
         if(countryName.equals("Republic of Ireland")){//NON-NLS
-            return 105;
+            return Constants.IRELAND_ID;
         }else if(countryName.equals("Northern Ireland")){//NON-NLS
-            return 229;
+            return Constants.NORTHERN_IRELAND_ID;
         }else{
             return 0;
         }
@@ -521,7 +521,7 @@ public class RegistrationStep2Activity extends BaseActivity implements AdapterVi
         }
         // The postcode error is cleared whenever a postcode is not required, including after
         // switching to country 105.
-        if (!isFilledPostcode && getCountryId() != 105) {
+        if (!isFilledPostcode && getCountryId() != Constants.IRELAND_ID) {
             postcode.setError(getString(R.string.error_field_is_required));
             isValidate = false;
         } else {
@@ -588,7 +588,7 @@ public class RegistrationStep2Activity extends BaseActivity implements AdapterVi
      * postcode watcher and validateAllFields.
      */
     private void setupForCountrySelected(int countryId) {
-        if (countryId == 105) {
+        if (countryId == Constants.IRELAND_ID) {
             if(postcode != null) {
                 postcode.setError(null);
             }
@@ -646,7 +646,7 @@ public class RegistrationStep2Activity extends BaseActivity implements AdapterVi
                     // For country 105 the typed postcode is neither stored nor counted, and any
                     // error is cleared. If the country later changes, isFilledPostcode keeps its
                     // old value until the postcode is edited again.
-                    if(getCountryId() != 105) {
+                    if(getCountryId() != Constants.IRELAND_ID) {
                         isFilledPostcode = !text.equals("");
                         if (text.equals("")) {
                             postcode.setError(getString(R.string.error_field_is_required));
