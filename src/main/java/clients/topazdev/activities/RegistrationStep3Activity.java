@@ -362,8 +362,8 @@ public class RegistrationStep3Activity extends BaseActivity implements View.OnCl
         SharedPreferenceUtils.setLoginDataToSharedPreferences(this, instance.getUserDataApp().getEmail(), password);
     }
 
-    private void getMemberInfoApiRequest(String cardNumber, Boolean registrationCompleted) {
-        RequestApiManager.getInstance(getApplicationContext()).getMemberInfoRequest(cardNumber, String.valueOf(registrationCompleted), new RequestApiManager.OnRequestDoneListener<MemberInfo, String>() {
+    private void getMemberInfoApiRequest(String id, Boolean isMemberId) {
+        RequestApiManager.getInstance(getApplicationContext()).getMemberInfoRequest(id, String.valueOf(isMemberId), new RequestApiManager.OnRequestDoneListener<MemberInfo, String>() {
             @Override
             public void onSuccess(MemberInfo memberInfo) {
                 if (memberInfo.isSuccess()) {
