@@ -406,7 +406,7 @@ public class MyAccountActivity extends BaseActivity implements ListView.OnItemCl
     }
 
     /** save member social details Api request */
-    private void saveMemberSocialDetailsApiRequest(final UserDataFb userFb, final Boolean isRequestComeFrom) {
+    private void saveMemberSocialDetailsApiRequest(final UserDataFb userFb, final Boolean isSocialExisting) {
 
         // memberId is read from the stored member info, not from the validation result.
         final String memberId = ApplicationController.getInstance().getMemberInfo().getUserData().getMemberId();
@@ -417,7 +417,7 @@ public class MyAccountActivity extends BaseActivity implements ListView.OnItemCl
         isRequestRunning = false;
 
         RequestApiManager.getInstance(getApplicationContext()).saveMemberSocialDetails(
-                isRequestComeFrom, memberId, ApplicationController.getInstance().getAccessToken(),
+                isSocialExisting, memberId, ApplicationController.getInstance().getAccessToken(),
                 userFb.getEmailFB(), userFb.getSocialMediaId(), userFb.getNameFB(),
                 userFb.getFirstNameFB(), userFb.getLastNameFB(), userFb.getLinkFB(), userFb.getGenderFB(),
                 userFb.getLocaleFB(), userFb.getTimezoneFB(), userFb.getVerifiedFB(), new RequestApiManager.OnRequestDoneListener<Success, String>() {
