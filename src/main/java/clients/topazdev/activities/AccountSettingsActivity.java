@@ -49,7 +49,7 @@ public class AccountSettingsActivity extends BaseActivity implements AdapterView
             isFilledMobileNumber = false, isFilledAddressLine1 = false, isFilledTown = false, isFilledPostcode = false, isFilledCounty = false, clearPasswordFocus = false;
 
     private List<County> counties;
-    private String fuelCardNumber, getIsHomeHeatCustomer, getIsStaffMember, dateOfBirth, contactByPost, contactBySMS, contactByEmail;
+    private String fuelCardNumber, isHomeHeatCustomer, isStaffMember, dateOfBirth, contactByPost, contactBySMS, contactByEmail;
     private ProgressDialog progressDialog;
     private int countyId, countryId;
     private LinearLayout passwordLayout;
@@ -751,15 +751,15 @@ public class AccountSettingsActivity extends BaseActivity implements AdapterView
         // The cached member value wins, and the app-level user data is the fallback. If both are
         // null, the field keeps whatever it held before.
         if (memberInfo.getUserData().getHomeHeatOil() != null) {
-            getIsHomeHeatCustomer = memberInfo.getUserData().getHomeHeatOil();
+            isHomeHeatCustomer = memberInfo.getUserData().getHomeHeatOil();
         } else if (applicationController.getUserDataApp().getIsHomeHeatCustomer() != null) {
-            getIsHomeHeatCustomer = applicationController.getUserDataApp().getIsHomeHeatCustomer().toString();
+            isHomeHeatCustomer = applicationController.getUserDataApp().getIsHomeHeatCustomer().toString();
         }
 
         if (memberInfo.getUserData().getEmployee() != null) {
-            getIsStaffMember = changeBoolean(memberInfo.getUserData().getEmployee());
+            isStaffMember = changeBoolean(memberInfo.getUserData().getEmployee());
         } else if (applicationController.getUserDataApp().getIsStaffMember() != null) {
-            getIsStaffMember = changeBoolean(applicationController.getUserDataApp().getIsStaffMember().toString());
+            isStaffMember = changeBoolean(applicationController.getUserDataApp().getIsStaffMember().toString());
         }
 
         if (memberInfo.getUserData().getContactByPost() != null)
@@ -894,7 +894,7 @@ public class AccountSettingsActivity extends BaseActivity implements AdapterView
                 lastName.getText().toString(), dateOfBirth, address1.getText().toString(),
                 address2.getText().toString(), town.getText().toString(),
                 postcode.getText().toString(), String.valueOf(countryId), emailAddress, mobileNumber.getText().toString(),
-                contactByPost, contactBySMS, contactByEmail, fuelCardNumber, getIsHomeHeatCustomer, getIsStaffMember, "True", String.valueOf(countyId), prefixSpinner.getSelectedItemPosition() == 2 ? "229" : "105",
+                contactByPost, contactBySMS, contactByEmail, fuelCardNumber, isHomeHeatCustomer, isStaffMember, "True", String.valueOf(countyId), prefixSpinner.getSelectedItemPosition() == 2 ? "229" : "105",
                 new RequestApiManager.OnRequestDoneListener<Success, String>() {
                     @Override
                     public void onSuccess(Success success) {
