@@ -53,7 +53,7 @@ public class AccountSettingsActivity extends BaseActivity implements AdapterView
     private ProgressDialog progressDialog;
     private int countyId, countryId;
     private LinearLayout passwordLayout;
-    private String generatePassword = "";
+    private String passwordPlaceholder = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -309,7 +309,7 @@ public class AccountSettingsActivity extends BaseActivity implements AdapterView
         // Reset so that a later focus on the password field can open the section again.
         clearPasswordFocus = false;
         if (password.length() == 0) {
-            password.setText(generatePassword);
+            password.setText(passwordPlaceholder);
             passwordLayout.setVisibility(View.GONE);
             isFilledPasswordForNew = false;
         }
@@ -335,12 +335,12 @@ public class AccountSettingsActivity extends BaseActivity implements AdapterView
             for (int i = 0; i < 8; i++) {
                 // Eight characters is exactly the minimum validatePassword accepts, so the
                 // untouched placeholder counts as a filled password.
-                generatePassword += "q";
+                passwordPlaceholder += "q";
             }
             String number = memberInfo.getUserData().getMobilePhone();
             firstName.setText(memberInfo.getUserData().getForename());
             lastName.setText(memberInfo.getUserData().getSurname());
-            password.setText(generatePassword);
+            password.setText(passwordPlaceholder);
             mobileNumber.setText(number);
             address1.setText(memberInfo.getUserData().getAddressLine1());
             address2.setText(memberInfo.getUserData().getAddressLine2());
