@@ -673,9 +673,9 @@ public class AccountSettingsActivity extends BaseActivity implements AdapterView
     private int prefixSelection() {
         int countryId = Integer.valueOf(memberInfo.getUserData().getMobilePhoneCountryID());
         switch (countryId) {
-            case 105:
+            case Constants.IRELAND_ID:
                 return 1;
-            case 229:
+            case Constants.NORTHERN_IRELAND_ID:
                 return 2;
             default:
                 return 0;
@@ -717,9 +717,9 @@ public class AccountSettingsActivity extends BaseActivity implements AdapterView
         // Stays 0 when the selected country is neither of the two names below.
         countryId = 0;
         if (countrySpinner.getSelectedItem().toString().equals("Republic of Ireland")) {
-            countryId = 105;
+            countryId = Constants.IRELAND_ID;
         } else if (countrySpinner.getSelectedItem().toString().equals("Northern Ireland")) {
-            countryId = 229;
+            countryId = Constants.NORTHERN_IRELAND_ID;
         }
         Date date = null;
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault());
