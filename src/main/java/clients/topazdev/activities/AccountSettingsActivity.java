@@ -431,8 +431,8 @@ public class AccountSettingsActivity extends BaseActivity implements AdapterView
             // Uses the same 105 and 229 country ids that setDataUser derives from the country
             // names.
             prefixSpinner.setSelection(prefixSelection());
-            countySpinner.setSelection(countyAdapter.getPosition(GeneralUtils.getCountyNameForId(this, Integer.valueOf(memberInfo.getUserData().getCounty()))));
-            countrySpinner.setSelection(countryAdapter.getPosition(GeneralUtils.getCountryNameForId(this, Integer.valueOf(memberInfo.getUserData().getCountry()))) + 1);
+            countySpinner.setSelection(countyAdapter.getPosition(GeneralUtils.getCountyNameForId(this, Integer.parseInt(memberInfo.getUserData().getCounty()))));
+            countrySpinner.setSelection(countryAdapter.getPosition(GeneralUtils.getCountryNameForId(this, Integer.parseInt(memberInfo.getUserData().getCountry()))) + 1);
         }
     }
 
@@ -671,7 +671,7 @@ public class AccountSettingsActivity extends BaseActivity implements AdapterView
      * and anything else gives 0.
      */
     private int prefixSelection() {
-        int countryId = Integer.valueOf(memberInfo.getUserData().getMobilePhoneCountryID());
+        int countryId = Integer.parseInt(memberInfo.getUserData().getMobilePhoneCountryID());
         switch (countryId) {
             case Constants.IRELAND_ID:
                 return 1;
