@@ -98,8 +98,8 @@ public class SplashActivity extends BaseActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
-                    Intent homeIntent = new Intent(SplashActivity.this, IntroActivity.class);
-                    startActivity(homeIntent);
+                    Intent introIntent = new Intent(SplashActivity.this, IntroActivity.class);
+                    startActivity(introIntent);
                     SplashActivity.this.finish();
                 }
             }
