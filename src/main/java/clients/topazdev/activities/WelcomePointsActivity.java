@@ -262,9 +262,9 @@ public class WelcomePointsActivity extends TopazActivity implements View.OnClick
 
                     if (pointsTextView != null) {
                         String points = userData.getLoyaltyBalance();
-                        String welcome = getString(R.string.points);
+                        String pointsFormat = getString(R.string.points);
 
-                        if (points != null && welcome != null) {
+                        if (points != null && pointsFormat != null) {
                             String reformattedPoints = GeneralUtils.reformatPoints(points);
                             String newPoints = reformattedPoints;
 
@@ -281,7 +281,7 @@ public class WelcomePointsActivity extends TopazActivity implements View.OnClick
                                     }
                                 }
 
-                                pointsTextView.setText(String.format(welcome, newPoints));
+                                pointsTextView.setText(String.format(pointsFormat, newPoints));
                             }
                         }
                     }
