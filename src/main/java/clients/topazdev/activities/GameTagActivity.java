@@ -97,7 +97,7 @@ public class GameTagActivity extends BaseActivity implements View.OnClickListene
         mTitle = getString(R.string.game_tag).toUpperCase();
 
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle.setText(mTitle.toString().toUpperCase());
+        toolbarTitle.setText(mTitle.toUpperCase());
         setSupportActionBar(toolbar);
 
         final ActionBar actionBar = getSupportActionBar();

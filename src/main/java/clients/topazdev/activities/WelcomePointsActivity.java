@@ -273,7 +273,7 @@ public class WelcomePointsActivity extends TopazActivity implements View.OnClick
                             // balance of "0" is shown as 200. For example, a new member at 0 sees
                             // 200, and the same member after earning points sees the real figure.
                             if (reformattedPoints != null) {
-                                if (!reformattedPoints.toString().equalsIgnoreCase("0")) {
+                                if (!reformattedPoints.equalsIgnoreCase("0")) {
                                     SharedPreferenceUtils.setNewlyRegistered(getApplicationContext(), false, memberInfo.getUserData().getMemberId());
                                 } else {
                                     if (SharedPreferenceUtils.isNewlyRegistered(getApplicationContext(), memberInfo.getUserData().getMemberId())) {
