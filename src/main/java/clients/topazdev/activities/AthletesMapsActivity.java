@@ -139,9 +139,9 @@ public class AthletesMapsActivity extends BaseActivity implements OnMapReadyCall
                     String[] lat_long = athlete.getCoordinates().split(",");
                     Double lat = Double.parseDouble(lat_long[0]);
                     Double lng = Double.parseDouble(lat_long[1]);
-                    LatLng editionLocation = new LatLng(lat, lng);
+                    LatLng athleteLocation = new LatLng(lat, lng);
                     MarkerOptions options = new MarkerOptions()
-                            .position(editionLocation)
+                            .position(athleteLocation)
                             .title(athlete.getName())
                             .icon(BitmapDescriptorFactory
                                     .fromResource(R.drawable.pin_green));
