@@ -137,8 +137,8 @@ public class AthletesMapsActivity extends BaseActivity implements OnMapReadyCall
                     // Coordinates must be "lat,lng", for example "51.5,-0.12". A value without a
                     // comma or with non-numeric parts throws here.
                     String[] lat_long = athlete.getCoordinates().split(",");
-                    Double lat = Double.parseDouble(lat_long[0]);
-                    Double lng = Double.parseDouble(lat_long[1]);
+                    double lat = Double.parseDouble(lat_long[0]);
+                    double lng = Double.parseDouble(lat_long[1]);
                     LatLng athleteLocation = new LatLng(lat, lng);
                     MarkerOptions options = new MarkerOptions()
                             .position(athleteLocation)
