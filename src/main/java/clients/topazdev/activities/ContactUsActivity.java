@@ -307,12 +307,12 @@ public class ContactUsActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     private void shareSub() {
-        String sms = message.getText().toString();
+        String mailText = message.getText().toString();
 
         // The number is appended after a blank line with a label, giving "Hi\n\n<label>:
         // 0123456789".
         if (!mobileNumber.getText().toString().equals("")) {
-            sms = sms + "\n\n" + getApplicationContext().getString(R.string.landline_mobile_number) + ": " + mobileNumber.getText().toString();
+            mailText = mailText + "\n\n" + getApplicationContext().getString(R.string.landline_mobile_number) + ": " + mobileNumber.getText().toString();
         }
 
         final Intent feedbackIntent = new Intent(Intent.ACTION_VIEW);
@@ -321,26 +321,26 @@ public class ContactUsActivity extends BaseActivity implements AdapterView.OnIte
         feedbackIntent.setData(Uri.parse("mailto:"));
         feedbackIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailAddress});
         feedbackIntent.putExtra(Intent.EXTRA_SUBJECT, subject.getSelectedItem().toString());
-        feedbackIntent.putExtra(Intent.EXTRA_TEXT, sms);
+        feedbackIntent.putExtra(Intent.EXTRA_TEXT, mailText);
 
         // If no app matches, the dialog opens with an empty list.
         final List<ResolveInfo> activities = getPackageManager().queryIntentActivities(feedbackIntent, 0);
 
-        final ArrayList<DialogItem> myAccountItems = new ArrayList<>();
+        final ArrayList<DialogItem> mailAppItems = new ArrayList<>();
 
         for (ResolveInfo ri : activities) {
-            myAccountItems.add(new DialogItem(ri.loadLabel(getPackageManager()).toString(), ri.loadIcon(getPackageManager())));
+            mailAppItems.add(new DialogItem(ri.loadLabel(getPackageManager()).toString(), ri.loadIcon(getPackageManager())));
         }
 
-        ArrayAdapter<DialogItem> dialogAdapter = new ArrayAdapter<DialogItem>(this, android.R.layout.select_dialog_item, android.R.id.text1, myAccountItems) {
+        ArrayAdapter<DialogItem> dialogAdapter = new ArrayAdapter<DialogItem>(this, android.R.layout.select_dialog_item, android.R.id.text1, mailAppItems) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
 
                 TextView tv = (TextView) v.findViewById(android.R.id.text1);
-                tv.setText(myAccountItems.get(position).getString());
+                tv.setText(mailAppItems.get(position).getString());
                 tv.setTextSize(16);
-                tv.setCompoundDrawablesWithIntrinsicBounds(myAccountItems.get(position).getIcon(), null, null, null);
+                tv.setCompoundDrawablesWithIntrinsicBounds(mailAppItems.get(position).getIcon(), null, null, null);
                 tv.setCompoundDrawablePadding(
                         (int) (5 * getResources().getDisplayMetrics().density + 0.5f));
 
@@ -352,7 +352,7 @@ public class ContactUsActivity extends BaseActivity implements AdapterView.OnIte
         AlertDialog alert;
 
         builder.setAdapter(dialogAdapter, new DialogInterface.OnClickListener() {
-            // Dialog indices line up with activities because myAccountItems was built in the same
+            // Dialog indices line up with activities because mailAppItems was built in the same
             // order.
             public void onClick(DialogInterface dialog, final int item) {
 
