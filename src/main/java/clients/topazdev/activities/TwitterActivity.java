@@ -110,7 +110,7 @@ public class TwitterActivity extends AppCompatActivity{
                 .build();
 
         Calendar startDate = Calendar.getInstance();
-        startDate.set(Calendar.MONTH, 4);
+        startDate.set(Calendar.MONTH, Calendar.MAY);
         startDate.set(Calendar.DATE, 1);
         startDate.set(Calendar.YEAR, 2019);
 
