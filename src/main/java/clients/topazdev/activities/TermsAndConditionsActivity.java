@@ -131,13 +131,11 @@ public class TermsAndConditionsActivity extends BaseActivity {
     }
 
     private String prettify(String term) {
-        String prettyText = term
+        return term
                 .replaceAll(getString(R.string.tac_header), "")
                 .replaceAll(getString(R.string.pp_header), "")
                 .replaceAll("\\t", "")
                 .replaceAll("<li>", "&bull;")
                 .replaceAll("</li>", "<br>");
-
-        return prettyText;
     }
 }
