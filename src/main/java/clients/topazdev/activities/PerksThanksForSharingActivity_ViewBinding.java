@@ -15,7 +15,7 @@ import clients.topazdev.R;
 public class PerksThanksForSharingActivity_ViewBinding implements Unbinder {
   private PerksThanksForSharingActivity target;
 
-  private View view2131361963;
+  private View viewContinueButton;
 
   public PerksThanksForSharingActivity_ViewBinding(PerksThanksForSharingActivity target) {
     // Binds against the window's decor view, so setContentView must already have been called.
@@ -31,7 +31,7 @@ public class PerksThanksForSharingActivity_ViewBinding implements Unbinder {
     target.info = Utils.findRequiredViewAsType(source, R.id.info, "field 'info'", TextView.class);
     target.mTextThanksForShare = Utils.findRequiredViewAsType(source, R.id.text_thanks_for_share, "field 'mTextThanksForShare'", TextView.class);
     view = Utils.findRequiredView(source, R.id.continue_button, "method 'onContinueClicked'");
-    view2131361963 = view;
+    viewContinueButton = view;
     // The debouncing listener drops repeated clicks that arrive in quick succession.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,7 +52,7 @@ public class PerksThanksForSharingActivity_ViewBinding implements Unbinder {
     target.mTextThanksForShare = null;
 
     // Clearing the listener keeps the button from holding a reference to the activity.
-    view2131361963.setOnClickListener(null);
-    view2131361963 = null;
+    viewContinueButton.setOnClickListener(null);
+    viewContinueButton = null;
   }
 }
