@@ -27,7 +27,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * @return the messaging token stored by onNewToken, "" if none has come yet
      */
-    public static String getToken_2(Context context) {
+    public static String getStoredToken(Context context) {
         return context.getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE).getString(TOKEN, "");
     }
 }

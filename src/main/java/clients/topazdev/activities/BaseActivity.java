@@ -17,6 +17,6 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
-        Log.i("TOKEN", "" + MyFirebaseMessagingService.getToken_2(this));
+        Log.i("TOKEN", "" + MyFirebaseMessagingService.getStoredToken(this));
     }
 }

@@ -48,7 +48,7 @@ public class SplashActivity extends BaseActivity {
         GeneralUtils.logOnGoogleAnalyticsTrakingEvent(this, Constants.TrackingEvent.SESSION_STARTED);
         getDataFromSharedPreferences();
         init();
-        Log.i("TOKEN", "" + MyFirebaseMessagingService.getToken_2(this));
+        Log.i("TOKEN", "" + MyFirebaseMessagingService.getStoredToken(this));
     }
 
     /**
