@@ -292,10 +292,7 @@ public class PlayOrParkService extends IntentService {
                 final String cardNo = intent.getStringExtra(EXTRA_CARDNO);
                 final String points = intent.getStringExtra(EXTRA_POINTS);
                 final String reason = intent.getStringExtra(EXTRA_REASON);
-                // The arguments go to the eight-argument overload, which performs the points
-                // adjustment. The two overloads share a name, so the argument count alone selects
-                // which request is made.
-                handleActionGetTransactionInfo(partnerId, requestId, storeId, userId, memberId, cardNo, points, reason);
+                handleActionAdjustPointsBalance(partnerId, requestId, storeId, userId, memberId, cardNo, points, reason);
             }
         }
     }
@@ -304,7 +301,7 @@ public class PlayOrParkService extends IntentService {
      * Handle action AdjustPointsBalance request and return the result through
      * broadcast.
      */
-    private void handleActionGetTransactionInfo(String partnerId, String requestId, String storeId, String userId, String memberId, String cardNo, String points, String reason) {
+    private void handleActionAdjustPointsBalance(String partnerId, String requestId, String storeId, String userId, String memberId, String cardNo, String points, String reason) {
         Success adjustPoint = RequestFactory.adjustPointsBalance(partnerId, requestId, storeId, userId, memberId, cardNo, points, reason);
         Intent intent = new Intent(ACTION_ADJUST_POINTS);
         // Setting the package limits delivery of the reply to receivers inside this app.
