@@ -227,9 +227,9 @@ public class ApiService extends IntentService
 								// A discount above 0 counts as active, 0 or below as a plain
 								// treat. A value that fails to parse is logged and counted in
 								// neither.
-								Float discount = Float.valueOf(Float.parseFloat(currentOfferDetails_1_8.getOfferDiscount()));
+								float discount = Float.parseFloat(currentOfferDetails_1_8.getOfferDiscount());
 
-								if (discount.floatValue() > 0)
+								if (discount > 0)
 								{
 									myTreatsActiveNotificationsCount++;
 								}
