@@ -193,7 +193,6 @@ public class ApiService extends IntentService
 	{
 		int myTreatsActiveNotificationsCount = 0;
 		int myTreatsNotificationsCount = 0;
-		Pair<Integer, Integer> retVal;
 		MemberInfo memberInfo = ApplicationController.getInstance().getMemberInfo();
 
 		if (memberInfo != null && GeneralUtils.isInternetConnectionWithoutDialog(getApplicationContext()))
@@ -249,9 +248,7 @@ public class ApiService extends IntentService
 		}
 
 		// first is the active count, second the other count.
-		retVal = new Pair<Integer, Integer>(myTreatsActiveNotificationsCount, myTreatsNotificationsCount);
-
-		return retVal;
+		return new Pair<Integer, Integer>(myTreatsActiveNotificationsCount, myTreatsNotificationsCount);
 	}
 
 	private int getMyRedeemableCount()
