@@ -17,6 +17,7 @@ import clients.topazdev.models.vouchers_1_8.Cards;
 import clients.topazdev.models.vouchers_1_8.CurrentOfferDetails_1_8;
 import clients.topazdev.models.vouchers_1_8.GetCurrentOfferDetails_1_8;
 import clients.topazdev.models.vouchers_1_8.Vouchers;
+import clients.topazdev.utils.Constants;
 import clients.topazdev.utils.GeneralUtils;
 import clients.topazdev.utils.NotificationsUtils;
 import clients.topazdev.utils.RequestFactory;
@@ -87,7 +88,7 @@ public class ApiService extends IntentService
 	 */
 	private void handleActionNotifications()
 	{
-		int popUpFlag = 0;
+		int popUpFlag = Constants.NO_POPUP;
 		int myTreatsActiveNotificationsCount = 0;
 		int myTreatsNotificationsCount = 0;
 		int myRedeemableNotificationsCount = 0;
@@ -103,7 +104,7 @@ public class ApiService extends IntentService
 			// Clear flags
 			NotificationsUtils.clearBadgesFlags();
 			getMyCompetitions = true;
-			popUpFlag = 1;
+			popUpFlag = Constants.POPUP_ON_1ST;
 		}
 		else
 		{
@@ -112,7 +113,7 @@ public class ApiService extends IntentService
 				getMyCompetitions = true;
 				if (!NotificationsUtils.isPopUpFlagSet(25))
 				{
-					popUpFlag = 3;
+					popUpFlag = Constants.POPUP_ON_25TH;
 				}
 			}
 			else if (NotificationsUtils.isDayOfTheMonth(15))
@@ -127,7 +128,7 @@ public class ApiService extends IntentService
 
 		// Competitions are fetched only on a new month or day 25, and only while badge flag 1 is
 		// unset.
-		if (getMyCompetitions && !NotificationsUtils.getBadgeFlagState(1))
+		if (getMyCompetitions && !NotificationsUtils.getBadgeFlagState(Constants.PLAY_OR_PARK_BADGE))
 		{
 			myCompetitionsCount = getCompetitionsCount();
 		}
@@ -160,9 +161,9 @@ public class ApiService extends IntentService
 
 		if (ApplicationController.getInstance().getMemberInfo() != null && GeneralUtils.isInternetConnectionWithoutDialog(getApplicationContext()))
 		{
-			String partnerId = "180";
-			String requestId = "ZPRKPRMCQVO";
-			String storeId = "9999";
+			String partnerId = Constants.PARTNER_ID;
+			String requestId = Constants.REQUEST_ID;
+			String storeId = Constants.STORE_ID;
 			String memberId = ApplicationController.getInstance().getMemberInfo().getUserData().getMemberId();
 			// Integer.MAX_VALUE as text, 2147483647, so the request sets no practical unit limit.
 			String maxUnits = String.valueOf(Integer.MAX_VALUE);
@@ -197,9 +198,9 @@ public class ApiService extends IntentService
 
 		if (memberInfo != null && GeneralUtils.isInternetConnectionWithoutDialog(getApplicationContext()))
 		{
-			String partnerId = "180";
-			String requestId = "ZPRKPRMCQVO";
-			String storeId = "9999";
+			String partnerId = Constants.PARTNER_ID;
+			String requestId = Constants.REQUEST_ID;
+			String storeId = Constants.STORE_ID;
 			String memberId = ApplicationController.getInstance().getMemberInfo().getUserData().getMemberId();
 			// Get my treats
 			CurrentOffers currentOffers = RequestFactory.createGetCurrentOffersRequest(partnerId, requestId, storeId, memberId);
@@ -258,8 +259,8 @@ public class ApiService extends IntentService
 
 		if (memberInfo != null && GeneralUtils.isInternetConnectionWithoutDialog(getApplicationContext()))
 		{
-			String partnerId = "180";
-			String requestId = "ZPRKPRMCQVO";
+			String partnerId = Constants.PARTNER_ID;
+			String requestId = Constants.REQUEST_ID;
 			String memberId = ApplicationController.getInstance().getMemberInfo().getUserData().getMemberId();
 
 			Vouchers vouchers = RequestFactory.createGetVouchersRequest();
@@ -316,10 +317,10 @@ public class ApiService extends IntentService
 		// Unlike the other counts, this one needs no logged-in member.
 		if (GeneralUtils.isInternetConnectionWithoutDialog(getApplicationContext()))
 		{
-			String partnerId = "180";
-			String requestId = "ZPRKPRMCQVO";
-			String storeId = "9999";
-			CompetitionsInfo competitionsInfo = RequestFactory.createGetCompetitionInfoRequest(partnerId, requestId, storeId, "0", "1", "1");
+			String partnerId = Constants.PARTNER_ID;
+			String requestId = Constants.REQUEST_ID;
+			String storeId = Constants.STORE_ID;
+			CompetitionsInfo competitionsInfo = RequestFactory.createGetCompetitionInfoRequest(partnerId, requestId, storeId, Constants.COMPETITION_ID, Constants.COMMUNICATION_TYPE_ID, Constants.COMPETITION_TYPE_ID_PLAY_OR_PARK);
 
 			if (competitionsInfo != null)
 			{
