@@ -14,10 +14,10 @@ import java.util.List;
  */
 public class NotificationsUtils {
 
-    public static void setPopUpFlag(int day) {
+    public static void setPopUpFlag(int popUpType) {
         ApplicationController ac = ApplicationController.getInstance();
         if (ac != null) {
-            switch (day) {
+            switch (popUpType) {
                 case 1:
                     SharedPreferenceUtils.setLastTimeCheckedMonth(ac, getMonth());
                     break;
@@ -86,16 +86,16 @@ public class NotificationsUtils {
 
 
     public static boolean isPopUpFlagSet(int day) {
-        boolean isD = false;
+        boolean isSet = false;
         ApplicationController ac = ApplicationController.getInstance();
         if (ac != null) {
             if (day == 15) {
-                isD = SharedPreferenceUtils.getShouldPopUpOn15th(ac);
+                isSet = SharedPreferenceUtils.getShouldPopUpOn15th(ac);
             } else {
-                isD = SharedPreferenceUtils.getShouldPopUpOn25th(ac);
+                isSet = SharedPreferenceUtils.getShouldPopUpOn25th(ac);
             }
         }
-        return isD;
+        return isSet;
 
     }
 
@@ -257,10 +257,10 @@ public class NotificationsUtils {
         return badge;
     }
 
-    public static void setBadgeFlag(int what) {
+    public static void setBadgeFlag(int badgeType) {
         ApplicationController ac = ApplicationController.getInstance();
         if (ac != null) {
-            if (what == 0) {
+            if (badgeType == 0) {
                 SharedPreferenceUtils.setPerksBadge(ac, true);
             } else {
                 SharedPreferenceUtils.setPopBadge(ac, true);
