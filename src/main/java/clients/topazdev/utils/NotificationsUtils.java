@@ -18,13 +18,13 @@ public class NotificationsUtils {
         ApplicationController ac = ApplicationController.getInstance();
         if (ac != null) {
             switch (popUpType) {
-                case 1:
+                case Constants.POPUP_ON_1ST:
                     SharedPreferenceUtils.setLastTimeCheckedMonth(ac, getMonth());
                     break;
-                case 2:
+                case Constants.POPUP_ON_15TH:
                     SharedPreferenceUtils.setPopUpOn15th(ac, true);
                     break;
-                case 3:
+                case Constants.POPUP_ON_25TH:
                     SharedPreferenceUtils.setPopUpOn25th(ac, true);
                     break;
             }
@@ -248,7 +248,7 @@ public class NotificationsUtils {
         boolean badge = false;
         ApplicationController ac = ApplicationController.getInstance();
         if (ac != null) {
-            if (badgeType == 0) {
+            if (badgeType == Constants.PERKS_BADGE) {
                 badge = SharedPreferenceUtils.getPerksBadge(ac);
             } else {
                 badge = SharedPreferenceUtils.getPopBadge(ac);
@@ -260,7 +260,7 @@ public class NotificationsUtils {
     public static void setBadgeFlag(int badgeType) {
         ApplicationController ac = ApplicationController.getInstance();
         if (ac != null) {
-            if (badgeType == 0) {
+            if (badgeType == Constants.PERKS_BADGE) {
                 SharedPreferenceUtils.setPerksBadge(ac, true);
             } else {
                 SharedPreferenceUtils.setPopBadge(ac, true);
