@@ -45,7 +45,7 @@ public class TimeUtils {
             return "yesterday";
         } else {
             // Past 365 days the count rounds down: 400 days gives 400/365 = 1.096, so "1 year ago".
-            if (diff > (long) YEAR_MILLIS) {
+            if (diff > YEAR_MILLIS) {
                 int yearsAgo = (int) Math.floor(diff / (double) YEAR_MILLIS);
                 if (yearsAgo > 1) {
                     return yearsAgo + " years ago";
