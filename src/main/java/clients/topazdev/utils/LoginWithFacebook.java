@@ -216,8 +216,8 @@ public class LoginWithFacebook {
     }
 
 
-    private void getMemberInfoRequestApi(String memberId, Boolean socialFlag) {
-        RequestApiManager.getInstance(context).getMemberInfoRequest(memberId, String.valueOf(socialFlag), new RequestApiManager.OnRequestDoneListener<MemberInfo, String>() {
+    private void getMemberInfoRequestApi(String memberId, Boolean isMemberId) {
+        RequestApiManager.getInstance(context).getMemberInfoRequest(memberId, String.valueOf(isMemberId), new RequestApiManager.OnRequestDoneListener<MemberInfo, String>() {
             @Override
             public void onSuccess(MemberInfo response) {
                 isRequestRunning = false;
