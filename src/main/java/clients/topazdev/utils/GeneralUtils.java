@@ -56,9 +56,6 @@ public class GeneralUtils {
 
     private static final int QR_CODE_SIZE = 512;
 
-    private static final int COUNTRY_ID_ROI = 105;
-    private static final int COUNTRY_ID_NI = 229;
-
     // the counties of Ireland; a county's id is its position in this list plus one
     private static final String[] COUNTY_NAMES = {"Antrim", "Armagh", "Carlow", "Cavan", "Clare", "Cork", "Derry", "Donegal",
             "Down", "Dublin", "Fermanagh", "Galway", "Kerry", "Kildare", "Kilkenny", "Laois", "Leitrim", "Limerick", "Longford",
@@ -241,7 +238,7 @@ public class GeneralUtils {
         ArrayList<County> counties = new ArrayList<>();
         for (int i = 0; i < COUNTY_NAMES.length; i++) {
             String name = COUNTY_NAMES[i];
-            counties.add(new County(i + 1, name, NORTHERN_IRELAND_COUNTY_NAMES.contains(name) ? COUNTRY_ID_NI : COUNTRY_ID_ROI));
+            counties.add(new County(i + 1, name, NORTHERN_IRELAND_COUNTY_NAMES.contains(name) ? Constants.NORTHERN_IRELAND_ID : Constants.IRELAND_ID));
         }
         return counties;
     }
@@ -286,9 +283,9 @@ public class GeneralUtils {
      * @return the country name (as in R.array.country) for 105 or 229, otherwise null
      */
     public static String getCountryNameForId(Context context, int countryId) {
-        if (countryId == COUNTRY_ID_ROI) {
+        if (countryId == Constants.IRELAND_ID) {
             return "Republic of Ireland";
-        } else if (countryId == COUNTRY_ID_NI) {
+        } else if (countryId == Constants.NORTHERN_IRELAND_ID) {
             return "Northern Ireland";
         }
         return null;
