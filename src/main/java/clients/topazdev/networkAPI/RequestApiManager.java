@@ -520,7 +520,7 @@ public class RequestApiManager {
     }
 
     public void getAthletes(OnRequestDoneListener<Athletes, String> listener) {
-        enqueue(apiService.GetAthletes(), Athletes.class, listener);
+        enqueue(apiService.getAthletes(), Athletes.class, listener);
     }
 
     public void getTermsConditions(OnRequestDoneListener<TermsAndConditions, String> listener) {

@@ -515,7 +515,7 @@ public interface TopazApiService {
      * below by a www prefix.
      */
     @GET("https://www.rewards-portal.example/appdata/hereforireland/athletes.xml")
-    Call<ResponseBody> GetAthletes();
+    Call<ResponseBody> getAthletes();
 
     /**
      * Relative path, unlike the full XML URLs around it, so it is fetched from whatever base URL
