@@ -831,10 +831,10 @@ public class SharedPreferenceUtils {
         }
     }
 
-    public static void setString(Context context, String s, String key) {
+    public static void setString(Context context, String value, String key) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(key, s);
+        editor.putString(key, value);
         editor.apply();
     }
 
