@@ -119,7 +119,7 @@ public class AddGameTagFragment extends Fragment implements View.OnClickListener
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_add_game_tag, container, false);
 
-        addGameTag = (Button) root.findViewById(R.id.add_game_tag);
+        addGameTag = root.findViewById(R.id.add_game_tag);
         // The button starts disabled and is enabled only while the field holds text, so a click
         // never submits an empty number. Whitespace alone still counts as text.
         addGameTag.setEnabled(false);
@@ -127,7 +127,7 @@ public class AddGameTagFragment extends Fragment implements View.OnClickListener
 
         Log.d(TAG, "onCreate");
 
-        gameTagNumber = (EditText) root.findViewById(R.id.game_tag_number);
+        gameTagNumber = root.findViewById(R.id.game_tag_number);
         gameTagNumber.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -149,7 +149,7 @@ public class AddGameTagFragment extends Fragment implements View.OnClickListener
             }
         });
 
-        qrCodeScannerView = (CompoundBarcodeView) root.findViewById(R.id.zxing_qrcode_scanner);
+        qrCodeScannerView = root.findViewById(R.id.zxing_qrcode_scanner);
         qrCodeScannerView.setStatusText("");
         qrCodeScannerView.getViewFinder().drawResultBitmap(BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.camera_frame));
         // Continuous decoding keeps the callback registered after each result, which is why the

@@ -50,12 +50,12 @@ public class AddGameTagResultFragment extends Fragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_add_game_tag_result, container, false);
 
-        Button btnFinish = (Button) view.findViewById(R.id.finish);
-        Button btnScanAgain = (Button) view.findViewById(R.id.add_another_qrcode);
+        Button btnFinish = view.findViewById(R.id.finish);
+        Button btnScanAgain = view.findViewById(R.id.add_another_qrcode);
         btnFinish.setOnClickListener(this);
 
-        TextView title = (TextView) view.findViewById(R.id.title);
-        TextView content = (TextView) view.findViewById(R.id.content);
+        TextView title = view.findViewById(R.id.title);
+        TextView content = view.findViewById(R.id.content);
 
         // On success the scan-again button is hidden and gets no click listener.
         if (isScanSuccess) {

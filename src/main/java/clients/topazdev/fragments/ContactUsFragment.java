@@ -105,15 +105,15 @@ public class ContactUsFragment extends Fragment implements AdapterView.OnItemSel
 		if (mHomeListener != null)
 			mHomeListener.onSetTitleFragment(getString(R.string.contact_us));
 
-		subject = (Spinner) view.findViewById(R.id.subject);
-		Button cancel = (Button) view.findViewById(R.id.cancel);
-		send = (Button) view.findViewById(R.id.send);
+		subject = view.findViewById(R.id.subject);
+		Button cancel = view.findViewById(R.id.cancel);
+		send = view.findViewById(R.id.send);
 
-		email = (EditText) view.findViewById(R.id.email);
-		mobileNumber = (EditText) view.findViewById(R.id.mobile_number);
-		message = (EditText) view.findViewById(R.id.message);
+		email = view.findViewById(R.id.email);
+		mobileNumber = view.findViewById(R.id.mobile_number);
+		message = view.findViewById(R.id.message);
 
-		TextView emailHead = (TextView) view.findViewById(R.id.email_head);
+		TextView emailHead = view.findViewById(R.id.email_head);
 
 		// The closed spinner's text is recoloured here, so the spinner_head layout must contain a
 		// TextView with id text1.
@@ -124,7 +124,7 @@ public class ContactUsFragment extends Fragment implements AdapterView.OnItemSel
 			public View getView(int position, View convertView, ViewGroup parent)
 			{
 				View view = super.getView(position, convertView, parent);
-				TextView textView = (TextView) view.findViewById(R.id.text1);
+				TextView textView = view.findViewById(R.id.text1);
 				textView.setTextColor(ContactUsFragment.this.mContext.getResources().getColor(R.color.darkGrey));
 				return view;
 			}
@@ -375,7 +375,7 @@ public class ContactUsFragment extends Fragment implements AdapterView.OnItemSel
 			{
 				//Use super class to create the View
 				View v = super.getView(position, convertView, parent);
-				TextView tv = (TextView) v.findViewById(android.R.id.text1);
+				TextView tv = v.findViewById(android.R.id.text1);
 				tv.setText(finalMyAccountItems.get(position).getString());
 				tv.setTextSize(16.0f);
 

@@ -41,11 +41,11 @@ class DrawerMenuAdapter extends ArrayAdapter<DrawerMenuItem>
 			convertView = mInflater.inflate(R.layout.list_item_drawer_menu, parent, false);
 		}
 
-		holder.iconView = (ImageView) convertView.findViewById(R.id.menu_icon);
-		holder.titleView = (TextView) convertView.findViewById(R.id.menu_title);
-		holder.badgeLayout = (RelativeLayout) convertView.findViewById(R.id.notificationBadgeLayout);
-		holder.badgeValue = (TextView) convertView.findViewById(R.id.notificationBadge);
-		holder.divider = (View) convertView.findViewById(R.id.divider);
+		holder.iconView = convertView.findViewById(R.id.menu_icon);
+		holder.titleView = convertView.findViewById(R.id.menu_title);
+		holder.badgeLayout = convertView.findViewById(R.id.notificationBadgeLayout);
+		holder.badgeValue = convertView.findViewById(R.id.notificationBadge);
+		holder.divider = convertView.findViewById(R.id.divider);
 		DrawerMenuItem menuItem = getItem(position);
 
 		if (menuItem != null)
@@ -75,8 +75,8 @@ class DrawerMenuAdapter extends ArrayAdapter<DrawerMenuItem>
 				else
 				{
 					holder.badgeLayout.setBackground(ContextCompat.getDrawable(context, R.drawable.circle_shape));
-					holder.badgeLayout.getLayoutParams().height = (int) context.getResources().getDimensionPixelSize(R.dimen.nav_drawer_badge_size);
-					holder.badgeLayout.getLayoutParams().width = (int) context.getResources().getDimensionPixelSize(R.dimen.nav_drawer_badge_size);
+					holder.badgeLayout.getLayoutParams().height = context.getResources().getDimensionPixelSize(R.dimen.nav_drawer_badge_size);
+					holder.badgeLayout.getLayoutParams().width = context.getResources().getDimensionPixelSize(R.dimen.nav_drawer_badge_size);
 				}
 				holder.badgeValue.setText(String.valueOf(menuItem.getBadgeCount()));
 				holder.badgeLayout.setVisibility(View.VISIBLE);

@@ -460,7 +460,7 @@ public class FinderFragment extends Fragment
         // The SearchView close button has no public accessor, so it is looked up by its framework
         // id name.
         int id = searchView.getContext().getResources().getIdentifier("android:id/search_close_btn", null, null);
-        ImageView closeBtn = (ImageView) searchView.findViewById(id);
+        ImageView closeBtn = searchView.findViewById(id);
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 

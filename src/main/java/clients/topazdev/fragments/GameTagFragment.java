@@ -112,12 +112,12 @@ public class GameTagFragment extends Fragment implements View.OnClickListener {
                 GeneralUtils.changeColorStatusBar(getActivity(), getResources().getColor(R.color.status_bar_red));
             }
 
-            code = (TextView) view.findViewById(R.id.code);
-            qrCodeImage = (ImageView) view.findViewById(R.id.qr_code_image);
+            code = view.findViewById(R.id.code);
+            qrCodeImage = view.findViewById(R.id.qr_code_image);
 
             if (screenMode == 1) {
-                Button closeButton = (Button) view.findViewById(R.id.close);
-                Button scanNowButton = (Button) view.findViewById(R.id.scan_now);
+                Button closeButton = view.findViewById(R.id.close);
+                Button scanNowButton = view.findViewById(R.id.scan_now);
                 // If either button is missing from the layout, neither one is wired.
                 if (closeButton != null && scanNowButton != null) {
                     closeButton.setOnClickListener(this);

@@ -131,17 +131,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener, News
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_home, container, false);
-        firstName = (TextView) view.findViewById(R.id.firstName);
-        points = (TextView) view.findViewById(R.id.points);
+        firstName = view.findViewById(R.id.firstName);
+        points = view.findViewById(R.id.points);
 
-        userLoggedLayout = (LinearLayout) view.findViewById(R.id.user_logged_layout);
-        userNotLoggedLayout = (LinearLayout) view.findViewById(R.id.user_not_logged_layout);
+        userLoggedLayout = view.findViewById(R.id.user_logged_layout);
+        userNotLoggedLayout = view.findViewById(R.id.user_not_logged_layout);
 
         //for not logged user
-        signUp = (Button) view.findViewById(R.id.sign_up);
-        signUpWithFb = (LoginButton) view.findViewById(R.id.sign_up_with_fb);
+        signUp = view.findViewById(R.id.sign_up);
+        signUpWithFb = view.findViewById(R.id.sign_up_with_fb);
 
-        slider = (SliderView) view.findViewById(R.id.image_slider);
+        slider = view.findViewById(R.id.image_slider);
         sliderAdapter = new SliderAdapter(getActivity());
         slider.setSliderAdapter(sliderAdapter);
         slider.setIndicatorAnimation(IndicatorAnimations.THIN_WORM);
@@ -157,7 +157,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, News
         //new recycler view for news
         newsAdapter = new NewsRecyclerViewAdapter(getActivity(), this);
 
-        newsRecycler = (RecyclerView) view.findViewById(R.id.home_recycler);
+        newsRecycler = view.findViewById(R.id.home_recycler);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         newsRecycler.setLayoutManager(mLayoutManager);
         newsRecycler.setAdapter(newsAdapter);

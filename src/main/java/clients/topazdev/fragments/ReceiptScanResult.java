@@ -55,10 +55,10 @@ public class ReceiptScanResult extends Fragment implements View.OnClickListener 
 
         View view = inflater.inflate(R.layout.activity_receipt_scan_result, container, false);
 
-        LinearLayout successLayout = (LinearLayout) view.findViewById(R.id.successful_layout);
-        LinearLayout unsuccessfulLayout = (LinearLayout) view.findViewById(R.id.unsuccessful_layout);
-        Button btnFinish = (Button) view.findViewById(R.id.finish);
-        Button btnAddReceipt = (Button) view.findViewById(R.id.add_another_barcode);
+        LinearLayout successLayout = view.findViewById(R.id.successful_layout);
+        LinearLayout unsuccessfulLayout = view.findViewById(R.id.unsuccessful_layout);
+        Button btnFinish = view.findViewById(R.id.finish);
+        Button btnAddReceipt = view.findViewById(R.id.add_another_barcode);
         btnFinish.setOnClickListener(this);
         btnAddReceipt.setOnClickListener(this);
 
@@ -66,7 +66,7 @@ public class ReceiptScanResult extends Fragment implements View.OnClickListener 
             successLayout.setVisibility(View.VISIBLE);
             unsuccessfulLayout.setVisibility(View.GONE);
 
-            TextView points = (TextView) view.findViewById(R.id.points);
+            TextView points = view.findViewById(R.id.points);
             if (points != null && sPoints != null) {
                 points.setText(String.format(getString(R.string.points), GeneralUtils.reformatPoints(sPoints)));
             }

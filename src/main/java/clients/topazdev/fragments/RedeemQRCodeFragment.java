@@ -178,8 +178,8 @@ public class RedeemQRCodeFragment extends Fragment implements FacebookCallback<S
         View view = inflater.inflate(R.layout.fragment_redeem_reward, container, false);
         Log.d("View created","offerTitle: "+offerTitle);
 
-        termsAndConditions = (TextView) view.findViewById(R.id.terms_and_conditions_reward);
-        expires = (TextView) view.findViewById(R.id.textView_expires);
+        termsAndConditions = view.findViewById(R.id.terms_and_conditions_reward);
+        expires = view.findViewById(R.id.textView_expires);
 
         callbackManager = CallbackManager.Factory.create();
         // Creating a binding for this fragment.

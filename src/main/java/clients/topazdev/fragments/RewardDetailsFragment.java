@@ -93,14 +93,14 @@ public class RewardDetailsFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_reward_details, container, false);
-        mBottomButtonRelativeLayout = (RelativeLayout) view.findViewById(R.id.bottom_button);
+        mBottomButtonRelativeLayout = view.findViewById(R.id.bottom_button);
         mBottomButtonRelativeLayout.setOnClickListener(this);
-        mTitle = (TextView) view.findViewById(R.id.title);
-        mSubTitle = (TextView) view.findViewById(R.id.subtitle);
+        mTitle = view.findViewById(R.id.title);
+        mSubTitle = view.findViewById(R.id.subtitle);
 
-        mTopImage = (ImageView) view.findViewById(R.id.top_image);
-        mProgressBar = (ProgressBar) view.findViewById(R.id.progress);
-        mContent = (LinearLayout) view.findViewById(R.id.content);
+        mTopImage = view.findViewById(R.id.top_image);
+        mProgressBar = view.findViewById(R.id.progress);
+        mContent = view.findViewById(R.id.content);
 
 
         // Every path below ends by hiding the progress bar and showing the content, whether the
@@ -179,7 +179,7 @@ public class RewardDetailsFragment extends Fragment implements View.OnClickListe
         // When not redeemable, the button's visibility is left as the layout sets it.
         if (isRedeemable){
             mBottomButtonRelativeLayout.setVisibility(View.VISIBLE);
-            TextView textView = (TextView) mBottomButtonRelativeLayout.findViewById(R.id.textView_bottom_button);
+            TextView textView = mBottomButtonRelativeLayout.findViewById(R.id.textView_bottom_button);
             textView.setText(getString(R.string.redeem));
         }
 

@@ -85,16 +85,16 @@ public class RewardStarsFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view =  inflater.inflate(R.layout.fragment_reward_stars, container, false);
-        mBottomButtonLayout = (RelativeLayout) view.findViewById(R.id.reward_stars_bottom_button);
+        mBottomButtonLayout = view.findViewById(R.id.reward_stars_bottom_button);
         mBottomButtonLayout.setOnClickListener(this);
 
-        mStarsLayout = (GridView) view.findViewById(R.id.gridview_stars);
+        mStarsLayout = view.findViewById(R.id.gridview_stars);
 
-        mTitle = (TextView) view.findViewById(R.id.title);
-        mSubTitle = (TextView) view.findViewById(R.id.subtitle);
-        mBottomText = (TextView) view.findViewById(R.id.bottom_text);
-        mBottomTextExpires = (TextView) view.findViewById(R.id.bottom_text_expires);
-        mTopIcon = (ImageView) view.findViewById(R.id.top_icon);
+        mTitle = view.findViewById(R.id.title);
+        mSubTitle = view.findViewById(R.id.subtitle);
+        mBottomText = view.findViewById(R.id.bottom_text);
+        mBottomTextExpires = view.findViewById(R.id.bottom_text_expires);
+        mTopIcon = view.findViewById(R.id.top_icon);
 
         if (mCurrentOfferDetails_1_8 != null){
             Resources res = getResources();
@@ -190,11 +190,11 @@ public class RewardStarsFragment extends Fragment implements View.OnClickListene
 
             if (isRedeemable){
                 mBottomButtonLayout.setVisibility(View.VISIBLE);
-                TextView textView = (TextView) mBottomButtonLayout.findViewById(R.id.textView_bottom_button);
+                TextView textView = mBottomButtonLayout.findViewById(R.id.textView_bottom_button);
                 textView.setText(getString(R.string.redeem));
             } else {
                 mBottomButtonLayout.setVisibility(View.VISIBLE);
-                TextView textView = (TextView) mBottomButtonLayout.findViewById(R.id.textView_bottom_button);
+                TextView textView = mBottomButtonLayout.findViewById(R.id.textView_bottom_button);
                 textView.setText(getString(R.string.find_out_more));
             }
         }

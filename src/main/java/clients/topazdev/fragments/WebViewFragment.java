@@ -33,7 +33,7 @@ public class WebViewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_web_view, container, false);
-        WebView webView = (WebView) root.findViewById(R.id.web_view);
+        WebView webView = root.findViewById(R.id.web_view);
         // Links open inside this view rather than in a browser.
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getArguments().getString(URL));
