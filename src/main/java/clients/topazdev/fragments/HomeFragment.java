@@ -825,8 +825,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, News
         public void onReceive(Context context, Intent intent) {
             // A failed request shows a connection error dialog. A successful request without a
             // notifications extra is ignored.
-            if (Boolean.valueOf(intent.getBooleanExtra(
-                    "clients.topaz.services.extra.RESULT_SUCCESS", false))) {
+            if (intent.getBooleanExtra(
+                    "clients.topaz.services.extra.RESULT_SUCCESS", false)) {
                 Notifications notifications = (Notifications) intent.getSerializableExtra("clients.topaz.services.extra.RESULT_NOTIFICATIONS");
                 if (notifications != null) {
                     setNotifications(notifications);

@@ -499,7 +499,7 @@ public class PlayOrParkFragment extends Fragment implements View.OnClickListener
                 CharSequence date = DateFormat.format("MM", endDate);
                 // Calendar.MONTH is zero-based, hence the +1. For example, in March it gives 2 + 1
                 // = 3, which matches an end date formatted by "MM" as "03", parsed as 3.
-                if ((Calendar.getInstance().get(Calendar.MONTH) + 1) == Integer.valueOf((String) date)) {
+                if ((Calendar.getInstance().get(Calendar.MONTH) + 1) == Integer.parseInt((String) date)) {
 
                     position = i;
                     break;

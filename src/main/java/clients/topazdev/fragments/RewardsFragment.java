@@ -626,7 +626,7 @@ public class RewardsFragment extends Fragment implements RewardsAdapter.ItemClic
                 if (data != null) {
                     // An offer with a discount above zero is not shown as a treat, but it is still
                     // counted. Float.parseFloat throws on null or non-numeric text.
-                    if(Float.valueOf(Float.parseFloat(data.getOfferDiscount())) > 0){
+                    if(Float.parseFloat(data.getOfferDiscount()) > 0){
                         incrementOfferCountAndContinue();
                         return;
                     }
