@@ -46,7 +46,6 @@ public class AthletesMainFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        boolean isListener = context instanceof OnFragmentInteractionListener;
     }
 
 

@@ -68,8 +68,7 @@ public class ContactUsFragment extends Fragment implements AdapterView.OnItemSel
 
 	public static ContactUsFragment newInstance()
 	{
-		ContactUsFragment fragment = new ContactUsFragment();
-		return fragment;
+		return new ContactUsFragment();
 	}
 
 	@Override
@@ -366,7 +365,6 @@ public class ContactUsFragment extends Fragment implements AdapterView.OnItemSel
 		}
 
 		// Rows are built in the same order as activities, so row n launches activities.get(n).
-		final ArrayList<DialogItem> finalMyAccountItems = myAccountItems;
 		ArrayAdapter<DialogItem> adapter = new ArrayAdapter<DialogItem>(mContext, android.R.layout.select_dialog_item,
 				android.R.id.text1, myAccountItems)
 		{
@@ -376,12 +374,12 @@ public class ContactUsFragment extends Fragment implements AdapterView.OnItemSel
 				//Use super class to create the View
 				View v = super.getView(position, convertView, parent);
 				TextView tv = v.findViewById(android.R.id.text1);
-				tv.setText(finalMyAccountItems.get(position).getString());
+				tv.setText(myAccountItems.get(position).getString());
 				tv.setTextSize(16.0f);
 
 				//Add margin between image and text (support various screen densities)
 				int dp5 = (int) (5 * getResources().getDisplayMetrics().density + 0.5f);
-				tv.setCompoundDrawablesWithIntrinsicBounds(finalMyAccountItems.get(position).getIcon(), null, null, null);
+				tv.setCompoundDrawablesWithIntrinsicBounds(myAccountItems.get(position).getIcon(), null, null, null);
 				tv.setCompoundDrawablePadding(dp5);
 
 				return v;

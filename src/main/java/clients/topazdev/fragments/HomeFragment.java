@@ -111,8 +111,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, News
      * @return A new instance of fragment HomeFragment.
      */
     public static HomeFragment newInstance() {
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
     @Override

@@ -220,9 +220,7 @@ public class NewsRecyclerViewAdapter extends RecyclerView.Adapter<NewsRecyclerVi
     }
 
     private SpannableString getCoinsString(Context context, String coinsBalance) {
-        String text = "";
-        SpannableString spannableString = new SpannableString(text);
-        return spannableString;
+        return new SpannableString("");
     }
 
     private SpannableString getPointsString(Context context, String points) {

@@ -140,10 +140,9 @@ class PerksAdapter extends RecyclerView.Adapter<PerksAdapter.PerksViewHolder> {
      * Converts dp to whole pixels, rounded. For example, 8dp at density 2.0 gives 16px.
      */
     private int getPixel(float dip){
-        int pixel = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 dip,
                 ctx.getResources().getDisplayMetrics()));
-        return pixel;
     }
 
 

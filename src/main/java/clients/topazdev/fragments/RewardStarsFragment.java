@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.GridLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -268,17 +267,10 @@ public class RewardStarsFragment extends Fragment implements View.OnClickListene
             imageView.setFocusable(true);
             imageView.setClickable(true);
 
-            GridLayout.LayoutParams lp = new GridLayout.LayoutParams();
-            lp.width = GridLayout.LayoutParams.WRAP_CONTENT;
-            lp.height = GridLayout.LayoutParams.WRAP_CONTENT;
-
-
             if (position < filled){
-                int filled = R.drawable.ic_redstarbig;
-                imageView.setImageDrawable(ContextCompat.getDrawable(mContext, filled));
+                imageView.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_redstarbig));
             } else {
-                int unfilled = R.drawable.ic_graystarbig;
-                imageView.setImageDrawable(ContextCompat.getDrawable(mContext, unfilled));
+                imageView.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_graystarbig));
             }
 
             // A clickable ImageView takes the touch itself, so it forwards the click to its parent
