@@ -195,7 +195,7 @@ public class FinderSmallInfoFragment extends Fragment implements View.OnClickLis
     private void backToFinder() {
         // Return to parent fragment
         if (mParentListener != null) {
-            mParentListener.onFragmentInteraction(1);
+            mParentListener.onFragmentInteraction(FinderFragment.SMALL);
         }
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         if (fragmentManager != null) {

@@ -626,11 +626,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, News
         // A non-zero pop-up type takes priority over the rewards dialog. Otherwise the two
         // new-reward counts are added, for example 2 + 1 = 3, and the treats dialog of type 4
         // shows 3. The listener is notified in every case.
-        if (notifications.getPopUpType() != 0) {
+        if (notifications.getPopUpType() != Constants.NO_POPUP) {
             showPopUpDialog(notifications.getPopUpType());
         }
         else if (notifications.getNewRewardsTreatsCount() + notifications.getNewRewardsCount() > 0) {
-            showMyTreatsDialog(4, (notifications.getNewRewardsTreatsCount() + notifications.getNewRewardsCount()));
+            showMyTreatsDialog(Constants.POPUP_MY_TREATS, (notifications.getNewRewardsTreatsCount() + notifications.getNewRewardsCount()));
         }
 
         mNotificationListener.onNotificationsReceived(notifications);

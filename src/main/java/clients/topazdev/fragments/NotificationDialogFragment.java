@@ -19,6 +19,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import clients.topazdev.R;
+import clients.topazdev.utils.Constants;
 import clients.topazdev.utils.NotificationsUtils;
 
 /**
@@ -71,17 +72,17 @@ public class NotificationDialogFragment extends DialogFragment {
     int type = getArguments().getInt(POPUP_TYPE);
     // Only types 1, 3 and 4 set text. Types 1 and 3 also record their flag; type 4 does not.
     switch (type) {
-      case 1:
+      case Constants.POPUP_ON_1ST:
         title.setText(R.string.notification_on_the_1st_title);
         content.setText(R.string.notification_on_the_1st_content);
-        NotificationsUtils.setPopUpFlag(1);
+        NotificationsUtils.setPopUpFlag(Constants.POPUP_ON_1ST);
         break;
-      case 3:
+      case Constants.POPUP_ON_25TH:
         title.setText(R.string.notification_on_the_25st_title);
         content.setText(R.string.notification_on_the_25st_content);
-        NotificationsUtils.setPopUpFlag(3);
+        NotificationsUtils.setPopUpFlag(Constants.POPUP_ON_25TH);
         break;
-      case 4:
+      case Constants.POPUP_MY_TREATS:
         title.setText(R.string.notification_on_unused_my_treats_title);
         int points = getArguments().getInt(MY_TREATS_POINTS);
         // points both selects the plural form and fills its placeholder.

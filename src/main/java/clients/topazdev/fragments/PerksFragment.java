@@ -320,7 +320,7 @@ public class PerksFragment extends Fragment implements ViewPager.OnPageChangeLis
 
       // if the selected filter type is chosen again, reset the filter and show all offers
       if(perksPagerAdapter.getFilterType() == filterType) {
-        perksPagerAdapter.setFilterType(0);
+        perksPagerAdapter.setFilterType(PerksPagerAdapter.ALL_OFFERS);
         perksPagerAdapter.setNewData(wowOffers);
 
       } else {
@@ -343,9 +343,9 @@ public class PerksFragment extends Fragment implements ViewPager.OnPageChangeLis
     List<Offer> offers = new ArrayList<>(0);
 
     for(Offer offer: wowOffers) {
-      if(filterType == 2 && offer.isMyTreatOffer()) {
+      if(filterType == PerksPagerAdapter.MY_TREAT_OFFERS && offer.isMyTreatOffer()) {
         offers.add(offer);
-      } else if(filterType == 1 && !offer.isMyTreatOffer()) {
+      } else if(filterType == PerksPagerAdapter.WOW_OFFERS && !offer.isMyTreatOffer()) {
         offers.add(offer);
       }
     }

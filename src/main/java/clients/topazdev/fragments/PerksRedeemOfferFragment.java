@@ -32,6 +32,7 @@ import clients.topazdev.activities.TermsAndConditionsActivity;
 import clients.topazdev.models.OnHomeBackFragmentInteractionListener;
 import clients.topazdev.models.Success;
 import clients.topazdev.networkAPI.RequestApiManager;
+import clients.topazdev.utils.Constants;
 import clients.topazdev.utils.GameTagUtils;
 import clients.topazdev.utils.GeneralUtils;
 import clients.topazdev.utils.SharedPreferenceUtils;
@@ -362,7 +363,7 @@ public class PerksRedeemOfferFragment extends Fragment implements FacebookCallba
                                         thanksForSharing(false);
                                     } else {
                                         if (!arePointsAlreadyAdded()) {
-                                            adjustPoints(10);
+                                            adjustPoints(Constants.sPERKSSHAREPOINTS);
                                         } else {
                                             // no need to add points
                                             thanksForSharing(false);
@@ -370,7 +371,7 @@ public class PerksRedeemOfferFragment extends Fragment implements FacebookCallba
                                     }
                                 } else {
                                     if (!arePointsAlreadyAdded()) {
-                                        adjustPoints(10);
+                                        adjustPoints(Constants.sPERKSSHAREPOINTS);
                                     } else {
                                         // no need to add points
                                         thanksForSharing(false);

@@ -404,7 +404,7 @@ public class PlayOrParkFragment extends Fragment implements View.OnClickListener
 
         // Only type "1" has its own button text and a cost of 200. Other types keep the layout's
         // text and a cost of 0.
-        if (competitionTypeId.equals("1")) {
+        if (competitionTypeId.equals(Constants.COMPETITION_TYPE_ID_PLAY_OR_PARK)) {
 
             play.setText(getString(R.string.play_for_200_points));
         }
@@ -412,7 +412,7 @@ public class PlayOrParkFragment extends Fragment implements View.OnClickListener
 
     private void setCost() {
 
-        if (competitionTypeId.equals("1")) {
+        if (competitionTypeId.equals(Constants.COMPETITION_TYPE_ID_PLAY_OR_PARK)) {
 
             cost = 200;
         }
@@ -637,7 +637,7 @@ public class PlayOrParkFragment extends Fragment implements View.OnClickListener
                         // title is cleared here and filled in by setWinner once the response
                         // arrives.
                         if (winnerId != null && !winnerId.equals("") &&
-                                competitionTypeId.equals("1")) {
+                                competitionTypeId.equals(Constants.COMPETITION_TYPE_ID_PLAY_OR_PARK)) {
 
                             title.setText("");
 
@@ -728,8 +728,8 @@ public class PlayOrParkFragment extends Fragment implements View.OnClickListener
                         competitionData.getCompetitionName();
 
                 // Call the service that adjust the user points.
-                PlayOrParkService.startAdjustPointsBalance(getContext(), "180",
-                        "ZPRKPRMCQVO", "9999", "0", memberId, cardNumber, unitPoints,
+                PlayOrParkService.startAdjustPointsBalance(getContext(), Constants.PARTNER_ID,
+                        Constants.REQUEST_ID, Constants.STORE_ID, Constants.USER_ID, memberId, cardNumber, unitPoints,
                         competitionDescription);
             }
         } catch (Exception ex) {
@@ -909,9 +909,9 @@ public class PlayOrParkFragment extends Fragment implements View.OnClickListener
 
                     if (mListener != null && GeneralUtils.isInternetConnection(getActivity())) {
 
-                        if (competitionTypeId.equals("1") && competitionsData != null) {
+                        if (competitionTypeId.equals(Constants.COMPETITION_TYPE_ID_PLAY_OR_PARK) && competitionsData != null) {
 
-                            mListener.onShowPlayFragment("1", competitionsData.get(position));
+                            mListener.onShowPlayFragment(Constants.COMPETITION_TYPE_ID_PLAY_OR_PARK, competitionsData.get(position));
                         }
                     }
                 }

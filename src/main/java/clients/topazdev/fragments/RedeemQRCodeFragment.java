@@ -36,6 +36,7 @@ import clients.topazdev.models.vouchers_1_8.CurrentOfferDetails_1_8;
 import clients.topazdev.models.vouchers_1_8.ExpiryDate;
 import clients.topazdev.models.vouchers_1_8.FreeItemsAvailable;
 import clients.topazdev.networkAPI.RequestApiManager;
+import clients.topazdev.utils.Constants;
 import clients.topazdev.utils.GameTagUtils;
 import clients.topazdev.utils.GeneralUtils;
 import clients.topazdev.utils.SharedPreferenceUtils;
@@ -389,7 +390,7 @@ public class RedeemQRCodeFragment extends Fragment implements FacebookCallback<S
                                     if (!arePointsAlreadyAdded()) {
                                         // Previous month is different.
                                         // Adjust the points and show Thanks for sharing if done.
-                                        adjustPoints(10);
+                                        adjustPoints(Constants.sPERKSSHAREPOINTS);
                                     } else {
                                         // Points already added.
                                         // Do not add any more points and show success.

@@ -441,16 +441,16 @@ public class RewardsFragment extends Fragment implements RewardsAdapter.ItemClic
         // Click types 0 to 3 map to redeem, find out more, non-redeemable and treat. Any other
         // value is logged as non-redeemable.
         switch (clickType){
-            case 0:
+            case RewardsAdapter.CLICK_TYPE_REDEEM:
                 clickTypeName = "CLICK_TYPE_REDEEM";
                 break;
-            case 1:
+            case RewardsAdapter.CLICK_TYPE_FIND_OUT_MORE:
                 clickTypeName = "CLICK_TYPE_FIND_OUT_MORE";
                 break;
-            case 2:
+            case RewardsAdapter.CLICK_TYPE_NON_REDEEMABLE:
                 clickTypeName = "CLICK_TYPE_NON_REDEEMABLE";
                 break;
-            case 3:
+            case RewardsAdapter.CLICK_TYPE_TREAT:
                 clickTypeName = "CLICK_TYPE_TREAT";
                 break;
             default:
@@ -461,16 +461,16 @@ public class RewardsFragment extends Fragment implements RewardsAdapter.ItemClic
         // position indexes mDataSet. Rows without offer ids, such as the header, match nothing, so
         // no screen opens. Unknown click types also open nothing.
         switch (clickType){
-            case 0:
+            case RewardsAdapter.CLICK_TYPE_REDEEM:
                 showRewardDetailsFragment(position);
                 break;
-            case 1:
+            case RewardsAdapter.CLICK_TYPE_FIND_OUT_MORE:
                 showRewardsStarsFragment(position);
                 break;
-            case 2:
+            case RewardsAdapter.CLICK_TYPE_NON_REDEEMABLE:
                 showRewardsStarsFragment(position);
                 break;
-            case 3:
+            case RewardsAdapter.CLICK_TYPE_TREAT:
                 showRewardDetailsFragmentForTreat(position);
                 break;
                 default:
