@@ -283,7 +283,7 @@ public class PerksRedeemOfferFragment extends Fragment implements FacebookCallba
 
             addPointsIfApplicable();
             callbackManager.onActivityResult(requestCode, resultCode, data);
-            offerTitle = "Android Twitter Share - 10 Points Perk";
+            offerTitle = Constants.aPointsPerkTwitter;
             Log.d("TwitterCalled", "OfferTitle: " + offerTitle);
 
         } else if (callbackManager != null) {
@@ -291,7 +291,7 @@ public class PerksRedeemOfferFragment extends Fragment implements FacebookCallba
             Log.d("FacebookCalled", "RequestCode: " + requestCode);
 
             callbackManager.onActivityResult(requestCode, resultCode, data);
-            offerTitle = "Android Facebook Share - 10 Points Perk";
+            offerTitle = Constants.aPointsPerkFacebook;
             Log.d("FacebookCalled", "OfferTitle: " + offerTitle);
 
         }

@@ -308,12 +308,12 @@ public class RedeemQRCodeFragment extends Fragment implements FacebookCallback<S
             Log.d("TwitterCalled", "RequestCode: " + requestCode);
             addPointsIfApplicable();
             callbackManager.onActivityResult(requestCode, resultCode, data);
-            offerTitle = "Android Twitter Share - 10 Points Perk";
+            offerTitle = Constants.aPointsPerkTwitter;
             Log.d("TwitterCalled", "OfferTitle: " + offerTitle);
         } else if (callbackManager != null) {
             Log.d("FacebookCalled", "RequestCode: " + requestCode);
             callbackManager.onActivityResult(requestCode, resultCode, data);
-            offerTitle = "Android Facebook Share - 10 Points Perk";
+            offerTitle = Constants.aPointsPerkFacebook;
             Log.d("FacebookCalled", "OfferTitle: " + offerTitle);
         }
     }
