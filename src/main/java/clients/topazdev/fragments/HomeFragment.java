@@ -225,11 +225,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, News
 
     }
 
-    private void setPointsStringCustomSize(String pointsNeeded) {
+    private void setPointsStringCustomSize(String loyaltyBalance) {
         // The points text is built in two steps: pointsStr goes into R.string.points, then is
         // found again to style it. R.string.points must place pointsStr verbatim, or indexOf
         // returns -1 and setSpan rejects the range.
-        String pointsStr = String.format(getString(R.string.points_play_or_park), pointsNeeded);
+        String pointsStr = String.format(getString(R.string.points_play_or_park), loyaltyBalance);
 
         String finalPoints = String.format(getString(R.string.points), pointsStr);
 
@@ -418,21 +418,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener, News
                         SharedPreferenceUtils.saveMemberInfoToSharedPreferences(getContext(), memberInfo);
                         Log.d(TAG, "getMemberInfoApiCall: MemberId: " + userData.getMemberId());
 
-                        String pointsNeeded = GeneralUtils.reformatPoints(userData.getLoyaltyBalance());
+                        String loyaltyBalance = GeneralUtils.reformatPoints(userData.getLoyaltyBalance());
 
                         // A non-zero balance clears this member's newly-registered flag. A zero
                         // balance while the flag is still set shows 200 instead of 0.
-                        if (!pointsNeeded.equalsIgnoreCase("0")) {
+                        if (!loyaltyBalance.equalsIgnoreCase("0")) {
                             SharedPreferenceUtils.setNewlyRegistered(FacebookSdk.getApplicationContext(), false, memberInfo.getUserData().getMemberId());
                         } else {
 
                             // newly registered members are shown the sign-up bonus
                             if (SharedPreferenceUtils.isNewlyRegistered(FacebookSdk.getApplicationContext(), memberInfo.getUserData().getMemberId())) {
-                                pointsNeeded = "200";
+                                loyaltyBalance = "200";
                             }
 
                         }
-                        setPointsStringCustomSize(pointsNeeded);
+                        setPointsStringCustomSize(loyaltyBalance);
                         // The summary request starts only after member info has been stored
                         // globally and in shared preferences, and only when the response reports
                         // success with user data.
@@ -490,10 +490,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, News
 
         RequestApiManager.getInstance(getContext()).getHomeBannerDetailsRequest(new RequestApiManager.OnRequestDoneListener<Slider, String>() {
             @Override
-            public void onSuccess(Slider news) {
+            public void onSuccess(Slider banners) {
                 showProgressDialog(false);
-                if (news != null) {
-                    homeBannerDetails = news;
+                if (banners != null) {
+                    homeBannerDetails = banners;
 
                     // The adapter reads homeBannerDetails directly, so notifying it is enough to
                     // pick up the new slides.
