@@ -87,9 +87,9 @@ public class NewsRecyclerViewAdapter extends RecyclerView.Adapter<NewsRecyclerVi
     /**
      * Passing true suppresses the coin line. coinsInfo is dropped either way until setCoins runs.
      */
-    public void hideCoins(boolean isVisible) {
+    public void hideCoins(boolean hide) {
         coinsInfo = null;
-        hideCoins = isVisible;
+        hideCoins = hide;
         notifyDataSetChanged();
     }
 
@@ -118,19 +118,19 @@ public class NewsRecyclerViewAdapter extends RecyclerView.Adapter<NewsRecyclerVi
                     String points = GeneralUtils.reformatPoints(userData.getLoyaltyBalance());
                     // A newly registered member is shown the fixed value "200" instead of the
                     // formatted balance.
-                    String testGroupName = SharedPreferenceUtils.isNewlyRegistered(
+                    String shownPoints = SharedPreferenceUtils.isNewlyRegistered(
                             context, userData.getMemberId()
                             ) ? "200" : points;
-                    SpannableString str = getPointsString(context, testGroupName);
-                    holder.line2TextView.setText(str);
+                    SpannableString pointsText = getPointsString(context, shownPoints);
+                    holder.line2TextView.setText(pointsText);
                 }
 
                 if (coinsInfo != null && coinsInfo.getPointsEarned() != null && !hideCoins) {
                     // Removes every ".00" occurrence. For example, "150.00" becomes "150", while
                     // "150.50" is unchanged.
                     String coins = "" + coinsInfo.getPointsEarned().replace(".00","");
-                    SpannableString str = getCoinsString(context, coins);
-                    holder.line3TextView.setText(str);
+                    SpannableString coinsText = getCoinsString(context, coins);
+                    holder.line3TextView.setText(coinsText);
                 } else {
                     // Cleared explicitly because a recycled header may still hold an earlier coin
                     // text.
