@@ -310,15 +310,15 @@ public class AddGameTagFragment extends Fragment implements View.OnClickListener
                 }
 
                 @Override
-                public void onError(String string) {
+                public void onError(String errorMessage) {
                     if (getActivity() == null) {
                         return;
                     }
                     showProgressDialog(false);
                     // A null error string only hides the progress dialog; nothing else is shown.
-                    if (string != null) {
-                        Log.e(TAG, "addAGameCard: " + string);
-                        showErrorDialog(string);
+                    if (errorMessage != null) {
+                        Log.e(TAG, "addAGameCard: " + errorMessage);
+                        showErrorDialog(errorMessage);
                     }
                 }
 
@@ -364,12 +364,12 @@ public class AddGameTagFragment extends Fragment implements View.OnClickListener
                 // Any error here leads to the failure result screen rather than a dialog. A cancel
                 // leaves the user on this screen.
                 @Override
-                public void onError(String string) {
+                public void onError(String errorMessage) {
                     if (getActivity() == null) {
                         return;
                     }
-                    if (string != null) {
-                        Log.e(TAG, "startAddExistingCardRequest: " + string);
+                    if (errorMessage != null) {
+                        Log.e(TAG, "startAddExistingCardRequest: " + errorMessage);
                     }
                     showProgressDialog(false);
                     showResult(false);
@@ -421,14 +421,14 @@ public class AddGameTagFragment extends Fragment implements View.OnClickListener
                 }
 
                 @Override
-                public void onError(String string) {
+                public void onError(String errorMessage) {
                     if (getActivity() == null) {
                         return;
                     }
                     showProgressDialog(false);
-                    if (string != null) {
-                        Log.e(TAG, "updateAppMemberInfoObjectFromServer: " + string);
-                        showErrorDialog(string);
+                    if (errorMessage != null) {
+                        Log.e(TAG, "updateAppMemberInfoObjectFromServer: " + errorMessage);
+                        showErrorDialog(errorMessage);
                     }
                 }
 

@@ -299,7 +299,7 @@ public class PlayOrParkFragment extends Fragment implements View.OnClickListener
                         }
 
                         @Override
-                        public void onError(String object) {
+                        public void onError(String errorMessage) {
 
                             // Nothing to do.
                         }
@@ -780,7 +780,7 @@ public class PlayOrParkFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onError(String object) {
+            public void onError(String errorMessage) {
 
                 if (getActivity() == null) {
 
