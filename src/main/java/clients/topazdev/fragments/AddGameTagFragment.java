@@ -60,7 +60,7 @@ public class AddGameTagFragment extends Fragment implements View.OnClickListener
     private OnGameTagScanReceiptResultFragmentInteractionListener mListener;
     private OnHomeBackFragmentInteractionListener mBackListener;
 
-    private OnGameTagAddStartFragmentInteractionListener startmListener;
+    private OnGameTagAddStartFragmentInteractionListener mStartListener;
 
     public interface OnGameTagAddStartFragmentInteractionListener {
         void onGameTagStartFragmentSection();
@@ -169,7 +169,7 @@ public class AddGameTagFragment extends Fragment implements View.OnClickListener
         try {
             mListener = (OnGameTagScanReceiptResultFragmentInteractionListener) activity;
 
-            startmListener = (OnGameTagAddStartFragmentInteractionListener) activity;
+            mStartListener = (OnGameTagAddStartFragmentInteractionListener) activity;
             mBackListener = (OnHomeBackFragmentInteractionListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
@@ -183,7 +183,7 @@ public class AddGameTagFragment extends Fragment implements View.OnClickListener
         // Cleared on detach; the listener calls below check for null because responses can arrive
         // after detach.
         mListener = null;
-        startmListener = null;
+        mStartListener = null;
         mBackListener = null;
     }
 
@@ -215,11 +215,11 @@ public class AddGameTagFragment extends Fragment implements View.OnClickListener
                             }
 
                         } else {
-                            Intent i = new Intent(getActivity(), HomeActivity.class);
-                            i.putExtra("GAME_TAG", true);
-                            i.putExtra("SHOW_DIALOG", false);
+                            Intent intent = new Intent(getActivity(), HomeActivity.class);
+                            intent.putExtra("GAME_TAG", true);
+                            intent.putExtra("SHOW_DIALOG", false);
 
-                            startActivity(i);
+                            startActivity(intent);
                         }
 
                         return true;
@@ -503,11 +503,11 @@ public class AddGameTagFragment extends Fragment implements View.OnClickListener
     /**
      * The server's error string is shown as the message unchanged.
      */
-    private void showErrorDialog(String errorCode) {
+    private void showErrorDialog(String errorMessage) {
         final String errorTitle = getString(R.string.error);
         final String errorOk = getString(R.string.ok);
-        if (errorCode != null && errorTitle != null && errorOk != null) {
-            GeneralUtils.showDialog(getActivity(), errorCode, errorTitle, errorOk, resumeScanner);
+        if (errorMessage != null && errorTitle != null && errorOk != null) {
+            GeneralUtils.showDialog(getActivity(), errorMessage, errorTitle, errorOk, resumeScanner);
         }
     }
 
