@@ -162,8 +162,8 @@ public class RewardsFragment extends Fragment implements RewardsAdapter.ItemClic
                     showContent();
                     return;
                 }
-                for (Cards offer: cards) {
-                    String offerItemId = offer.getOfferItemId();
+                for (Cards card: cards) {
+                    String offerItemId = card.getOfferItemId();
                     getCurrentOfferDetailsForVoucherOfferId(offerItemId, memberId);
                 }
             }
@@ -201,11 +201,11 @@ public class RewardsFragment extends Fragment implements RewardsAdapter.ItemClic
                     }
                     // A detail with no card matching both its ids is dropped. It is not added to
                     // mDataSet or to mVoucherOfferDetails.
-                    Cards cards = getCardsForOfferIds(data.getOfferId(), data.getOfferItemId());
-                    if (null != cards) {
+                    Cards card = getCardsForOfferIds(data.getOfferId(), data.getOfferItemId());
+                    if (null != card) {
                         // Stars come from multiple and units earned. For example, multiple "10"
                         // and units earned "4" show 4 of 10 stars.
-                        RewardDetails rewardDetails = new RewardDetails(isRedeemable, cards.getTitle(), cards.getDescription(), Integer.parseInt(data.getMultiple()), Integer.parseInt(data.getUnitsEarned()));
+                        RewardDetails rewardDetails = new RewardDetails(isRedeemable, card.getTitle(), card.getDescription(), Integer.parseInt(data.getMultiple()), Integer.parseInt(data.getUnitsEarned()));
                         rewardDetails.setOfferId(data.getOfferId());
                         rewardDetails.setOfferItemId(data.getOfferItemId());
                         rewardDetails.setImageUrl(data.getImageLocation());
@@ -505,10 +505,10 @@ public class RewardsFragment extends Fragment implements RewardsAdapter.ItemClic
             FragmentManager manager = getActivity().getSupportFragmentManager();
             for (CurrentOfferDetails_1_8 offerDetails: mVoucherOfferDetails) {
                 if (offerDetails.getOfferId().equals(mDataSet.get(position).getOfferId()) && offerDetails.getOfferItemId().equals(mDataSet.get(position).getOfferItemId())){
-                    for(Cards cards: mVouchers.getCards()){
-                        if(offerDetails.getOfferId().equals(cards.getOfferId()) && offerDetails.getOfferItemId().equals(cards.getOfferItemId())){
+                    for(Cards card: mVouchers.getCards()){
+                        if(offerDetails.getOfferId().equals(card.getOfferId()) && offerDetails.getOfferItemId().equals(card.getOfferItemId())){
                             manager.beginTransaction()
-                                    .replace(R.id.container, RewardDetailsFragment.newInstance(offerDetails, cards))
+                                    .replace(R.id.container, RewardDetailsFragment.newInstance(offerDetails, card))
                                     .addToBackStack(null)
                                     .commit();
                         }
@@ -525,9 +525,9 @@ public class RewardsFragment extends Fragment implements RewardsAdapter.ItemClic
             FragmentManager manager = getActivity().getSupportFragmentManager();
             for (CurrentOfferDetails_1_8 offerDetails: mVoucherOfferDetails) {
                 if (offerDetails.getOfferId().equals(mDataSet.get(position).getOfferId()) && offerDetails.getOfferItemId().equals(mDataSet.get(position).getOfferItemId())){
-                    for(Cards cards: mVouchers.getCards()){
-                        if(offerDetails.getOfferId().equals(cards.getOfferId()) && offerDetails.getOfferItemId().equals(cards.getOfferItemId())){
-                            RewardStarsFragment rewardStarsFragment = RewardStarsFragment.newInstance(offerDetails, cards);
+                    for(Cards card: mVouchers.getCards()){
+                        if(offerDetails.getOfferId().equals(card.getOfferId()) && offerDetails.getOfferItemId().equals(card.getOfferItemId())){
+                            RewardStarsFragment rewardStarsFragment = RewardStarsFragment.newInstance(offerDetails, card);
 
                             manager.beginTransaction()
                                     .replace(R.id.container, rewardStarsFragment)
