@@ -142,13 +142,13 @@ public class RedeemQRCodeFragment extends Fragment implements FacebookCallback<S
         // Empty constructor.
     }
 
-    public static RedeemQRCodeFragment newInstance(CurrentOfferDetails_1_8 currentOfferDetails_1_8, Cards mCards) {
+    public static RedeemQRCodeFragment newInstance(CurrentOfferDetails_1_8 currentOfferDetails_1_8, Cards cards) {
         RedeemQRCodeFragment fragment = new RedeemQRCodeFragment();
 
         Bundle args = new Bundle();
         args.putSerializable("CurrentOfferDetails_1_8_serialaizable_key", currentOfferDetails_1_8);
-        if(mCards!=null) {
-            args.putSerializable("Cards_serializable_key", mCards);
+        if(cards!=null) {
+            args.putSerializable("Cards_serializable_key", cards);
         }
         fragment.setArguments(args);
 
@@ -202,8 +202,8 @@ public class RedeemQRCodeFragment extends Fragment implements FacebookCallback<S
                 try {
                     final Date date = sourceFormat.parse(expiresDate);
                     DateFormat destFormat = new SimpleDateFormat("dd/MM/yyyy",Locale.ENGLISH);
-                    String date1 = destFormat.format(date);
-                    String format = String.format(getResources().getString(R.string.expires_at_date), date1);
+                    String formattedDate = destFormat.format(date);
+                    String format = String.format(getResources().getString(R.string.expires_at_date), formattedDate);
                     expires.setText(format);
                 } catch (ParseException e) {
                     e.printStackTrace();

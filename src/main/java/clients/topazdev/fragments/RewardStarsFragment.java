@@ -133,9 +133,9 @@ public class RewardStarsFragment extends Fragment implements View.OnClickListene
                             String date =  dates[0].getExpiryDate();
                             DateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
                             try {
-                                Date date1 = originalFormat.parse(date);
+                                Date expiryDate = originalFormat.parse(date);
                                 DateFormat targetFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
-                                String formattedDate = targetFormat.format(date1);
+                                String formattedDate = targetFormat.format(expiryDate);
                                 text = String.format(res.getString(R.string.next_expires), formattedDate);
                                 mBottomTextExpires.setText(text);
                             } catch (ParseException e) {
@@ -241,8 +241,8 @@ public class RewardStarsFragment extends Fragment implements View.OnClickListene
         private int filled;
 
         // Constructor
-        public StarsAdapter(Context c, int total, int filled) {
-            mContext = c;
+        public StarsAdapter(Context context, int total, int filled) {
+            mContext = context;
             this.total = total;
             this.filled = filled;
         }
