@@ -116,8 +116,8 @@ public class PerksRedeemOfferFragment extends Fragment implements FacebookCallba
             } else {
                 Log.d("Redeem on Twitter", "Twitter is not available");
                 Uri uri = Uri.parse("https://twitter.com/intent/tweet?text=" + Uri.encode(title));
-                Intent i = new Intent(Intent.ACTION_VIEW, uri);
-                startActivityForResult(i, 111);
+                Intent tweetIntent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivityForResult(tweetIntent, 111);
             }
         } else {
             GeneralUtils.showDialog(getActivity(), getString(R.string.server_connection_error),
@@ -141,11 +141,11 @@ public class PerksRedeemOfferFragment extends Fragment implements FacebookCallba
         // Required empty public constructor
     }
 
-    public static PerksRedeemOfferFragment newInstance(String param1, String param2, String offerImage, String offerContent) {
+    public static PerksRedeemOfferFragment newInstance(String offerQRCode, String offerTitle, String offerImage, String offerContent) {
         PerksRedeemOfferFragment fragment = new PerksRedeemOfferFragment();
         Bundle args = new Bundle();
-        args.putString(OFFER_QR_CODE, param1);
-        args.putString(OFFER_TITLE, param2);
+        args.putString(OFFER_QR_CODE, offerQRCode);
+        args.putString(OFFER_TITLE, offerTitle);
         args.putString(OFFER_IMAGE, offerImage);
         args.putString(OFFER_CONTENT, offerContent);
         fragment.setArguments(args);
@@ -233,16 +233,16 @@ public class PerksRedeemOfferFragment extends Fragment implements FacebookCallba
     }
 
     private void setActiveText() {
-        List<Link> mLinks = new ArrayList<>();
+        List<Link> links = new ArrayList<>();
 
-        mLinks.add(GeneralUtils.getActiveText(getActivity(), "Terms and Conditions", new Link.OnClickListener() {
+        links.add(GeneralUtils.getActiveText(getActivity(), "Terms and Conditions", new Link.OnClickListener() {
             @Override
             public void onClick(String clickedText) {
                 Intent intent = new Intent(getActivity(), TermsAndConditionsActivity.class);
                 getActivity().startActivity(intent);
             }
         }));
-        GeneralUtils.setActiveLinksInTextView(mLinks, termsAndConditions);
+        GeneralUtils.setActiveLinksInTextView(links, termsAndConditions);
     }
 
     private void thanksForSharing(boolean pointsAdded) {
