@@ -136,11 +136,11 @@ public class PerksFragment extends Fragment implements ViewPager.OnPageChangeLis
       // rebuilt.
       perksManager.getPerks(new PerksManager.GetPerksListener() {
         @Override
-        public void onSuccess(List<Offer> wowOffers, List<CurrentOffers.OffersData> offersData, List<Offer> treatsOffers, String code) {
+        public void onSuccess(List<Offer> wowOffers, List<CurrentOffers.OffersData> offersData, List<Offer> treatsOffers, String tagNumber) {
           progressDialog.hide();
           PerksFragment.this.wowOffers = wowOffers;
           PerksFragment.this.treatsOffers = treatsOffers;
-          PerksFragment.this.gameTagNumber = code;
+          PerksFragment.this.gameTagNumber = tagNumber;
           updateUI();
         }
 
@@ -235,10 +235,10 @@ public class PerksFragment extends Fragment implements ViewPager.OnPageChangeLis
     Log.v(TAG, "item = " + selectedItem);
 
     if (perksPager.getAdapter() != null) {
-      Offer offerObj = ((PerksPagerAdapter) perksPager.getAdapter()).getOfferAt(selectedItem);
+      Offer selectedOffer = ((PerksPagerAdapter) perksPager.getAdapter()).getOfferAt(selectedItem);
 
-      if (offerObj != null) {
-        String code = offerObj.getCode();
+      if (selectedOffer != null) {
+        String code = selectedOffer.getCode();
 
         // A missing or empty offer code falls back to gameTagNumber. That value comes from
         // newInstance() or the getPerks response.
@@ -247,7 +247,7 @@ public class PerksFragment extends Fragment implements ViewPager.OnPageChangeLis
         }
 
         // Treats and perks are counted as separate analytics events.
-        if (offerObj.isMyTreatOffer()) {
+        if (selectedOffer.isMyTreatOffer()) {
           GeneralUtils.logOnGoogleAnalyticsTrakingEvent(
               getActivity(), Constants.TrackingEvent.TREATS_REDEEMED);
         } else {
@@ -255,8 +255,8 @@ public class PerksFragment extends Fragment implements ViewPager.OnPageChangeLis
               getActivity(), Constants.TrackingEvent.PERKS_REDEEMED);
         }
 
-        mListener.onShowRedeemPerkFragment(code, offerObj.getTitle(), offerObj.getOfferImage(),
-                offerObj.getDescription());
+        mListener.onShowRedeemPerkFragment(code, selectedOffer.getTitle(), selectedOffer.getOfferImage(),
+                selectedOffer.getDescription());
       }
     }
   }
