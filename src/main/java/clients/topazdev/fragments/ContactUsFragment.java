@@ -356,17 +356,17 @@ public class ContactUsFragment extends Fragment implements AdapterView.OnItemSel
 		// If no app matches, the dialog still opens, with an empty list.
 		final List<ResolveInfo> activities = this.mContext.getPackageManager().queryIntentActivities(feedbackIntent, 0);
 
-		ArrayList<DialogItem> myAccountItems = new ArrayList<>();
+		ArrayList<DialogItem> mailAppItems = new ArrayList<>();
 		for (ResolveInfo resolveInfo : activities)
 		{
 			DialogItem emailItem = new DialogItem(resolveInfo.loadLabel(mContext.getPackageManager()).toString(),
 					resolveInfo.loadIcon(mContext.getPackageManager()));
-			myAccountItems.add(emailItem);
+			mailAppItems.add(emailItem);
 		}
 
 		// Rows are built in the same order as activities, so row n launches activities.get(n).
 		ArrayAdapter<DialogItem> adapter = new ArrayAdapter<DialogItem>(mContext, android.R.layout.select_dialog_item,
-				android.R.id.text1, myAccountItems)
+				android.R.id.text1, mailAppItems)
 		{
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent)
@@ -374,12 +374,12 @@ public class ContactUsFragment extends Fragment implements AdapterView.OnItemSel
 				//Use super class to create the View
 				View v = super.getView(position, convertView, parent);
 				TextView tv = v.findViewById(android.R.id.text1);
-				tv.setText(myAccountItems.get(position).getString());
+				tv.setText(mailAppItems.get(position).getString());
 				tv.setTextSize(16.0f);
 
 				//Add margin between image and text (support various screen densities)
 				int dp5 = (int) (5 * getResources().getDisplayMetrics().density + 0.5f);
-				tv.setCompoundDrawablesWithIntrinsicBounds(myAccountItems.get(position).getIcon(), null, null, null);
+				tv.setCompoundDrawablesWithIntrinsicBounds(mailAppItems.get(position).getIcon(), null, null, null);
 				tv.setCompoundDrawablePadding(dp5);
 
 				return v;
