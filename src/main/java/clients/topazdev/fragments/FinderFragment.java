@@ -92,7 +92,7 @@ public class FinderFragment extends Fragment
     private boolean fromPause = false;
     private int infoWindowDeltaY;
     private Boolean isRequestRunning = false;
-    private Boolean isRequest = false;
+    private Boolean stationsReceived = false;
     private Unbinder mUnbinder;
     private ClusterManager<Station> clusterManager;
     private MarkerAdapter markerAdapter;
@@ -178,17 +178,17 @@ public class FinderFragment extends Fragment
             RequestApiManager.getInstance(getContext()).getStationsRequest(new RequestApiManager.OnRequestDoneListener<Stations, String>() {
                 @Override
                 public void onSuccess(Stations stations) {
-                    // isRequest lets only the first successful response load markers; later
+                    // stationsReceived lets only the first successful response load markers; later
                     // responses are ignored. A null markerAdapter means the map is not ready yet,
                     // so that response is dropped.
                     isRequestRunning = false;
-                    if (!isRequest && markerAdapter != null) {
+                    if (!stationsReceived && markerAdapter != null) {
                         stationList = (ArrayList<Station>) stations.getStations();
                         markerAdapter.loadMarkers(stationList);
                         refineLocation();
                         switchBottomButtonsVisibility(true);
                     }
-                    isRequest = true;
+                    stationsReceived = true;
                 }
 
                 @Override
@@ -394,10 +394,10 @@ public class FinderFragment extends Fragment
     /**
      * Added to the activity's back stack so the back button and closeInfoWindow can remove it.
      */
-    private void showInfoWindow(Station story) {
+    private void showInfoWindow(Station station) {
         FinderSmallInfoFragment fragment = FinderSmallInfoFragment.newInstance(this);
         Bundle args = new Bundle();
-        args.putSerializable("station", story);
+        args.putSerializable("station", station);
         fragment.setArguments(args);
 
         getActivity().getSupportFragmentManager().beginTransaction()
@@ -467,18 +467,18 @@ public class FinderFragment extends Fragment
             @Override
             public boolean onQueryTextSubmit(String query) {
                 Log.v(TAG, "searching for " + query);
-                List<Station> arr = searchByAddress(query);
+                List<Station> matches = searchByAddress(query);
                 // No match shows a dialog. One match shows only that station at zoom 8. Several
                 // matches show all of them and recenter through refineLocation.
-                if (arr.size() == 0) {
+                if (matches.size() == 0) {
                     GeneralUtils.showDialog(getActivity(), getString(R.string.finder_info_no_result), "", getString(R.string.ok));
-                } else if (arr.size() == 1) {
+                } else if (matches.size() == 1) {
                     markerAdapter.clearMarkers();
-                    markerAdapter.loadMarkers(arr);
-                    markerAdapter.moveAnimateCamera(new LatLng(arr.get(0).getLatitude(), arr.get(0).getLongitude()), 8, ANIMATION_TIME);
-                } else if (arr.size() != 0) {
+                    markerAdapter.loadMarkers(matches);
+                    markerAdapter.moveAnimateCamera(new LatLng(matches.get(0).getLatitude(), matches.get(0).getLongitude()), 8, ANIMATION_TIME);
+                } else if (matches.size() != 0) {
                     markerAdapter.clearMarkers();
-                    markerAdapter.loadMarkers(arr);
+                    markerAdapter.loadMarkers(matches);
                     refineLocation();
                 }
                 searchViewClickable(true);
@@ -559,16 +559,16 @@ public class FinderFragment extends Fragment
             dialog.setMessage("Your GPS seems to be disabled, do you want to enable it?");
             dialog.setPositiveButton("Enable GPS", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                    paramDialogInterface.dismiss();
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    dialogInterface.dismiss();
                     Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     startActivity(myIntent);
                 }
             });
             dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                    paramDialogInterface.dismiss();
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    dialogInterface.dismiss();
                 }
             });
             dialog.show();
@@ -658,25 +658,25 @@ public class FinderFragment extends Fragment
      * station is matched on address first, then on name, and is added at most once. Expects a
      * non-empty query.
      */
-    private List<Station> searchByAddress(String s) {
+    private List<Station> searchByAddress(String query) {
         // first character and last character may contain spaces which need to be eliminated
-        if (Character.isWhitespace(s.charAt(0))) {
-            s = s.substring(1, s.length());
+        if (Character.isWhitespace(query.charAt(0))) {
+            query = query.substring(1, query.length());
         }
-        if (Character.isWhitespace(s.charAt(s.length() - 1))) {
-            s = s.substring(0, s.length() - 1);
+        if (Character.isWhitespace(query.charAt(query.length() - 1))) {
+            query = query.substring(0, query.length() - 1);
         }
-        List<Station> arr = new ArrayList<>();
+        List<Station> matches = new ArrayList<>();
         if (stationList != null) {
-            for (Station a : stationList) {
-                if (GeneralUtils.isOneWordEquals(a.getAddress().toLowerCase(), s.toLowerCase())) {
-                    arr.add(a);
-                } else if (GeneralUtils.isOneWordEquals(a.getName().toLowerCase(), s.toLowerCase())) {
-                    arr.add(a);
+            for (Station station : stationList) {
+                if (GeneralUtils.isOneWordEquals(station.getAddress().toLowerCase(), query.toLowerCase())) {
+                    matches.add(station);
+                } else if (GeneralUtils.isOneWordEquals(station.getName().toLowerCase(), query.toLowerCase())) {
+                    matches.add(station);
                 }
             }
         }
-        return arr;
+        return matches;
     }
 
     @Override
