@@ -50,7 +50,7 @@ public class FinderBigInfoFragment extends Fragment {
     @OnClick(R.id.info_phone) void phoneClick(View view) { onClick(view); }
     @OnClick(R.id.info_email) void emailClick(View view) { onClick(view); }
     @OnClick(R.id.info_direction_button) void dirButClick(View view) { onClick(view);   }
-    @OnClick(R.id.info_back_button) void backButClick() { backtoFinder();    }
+    @OnClick(R.id.info_back_button) void backButClick() { backToFinder();    }
 
     private Unbinder mUnbinder;
 
@@ -137,8 +137,8 @@ public class FinderBigInfoFragment extends Fragment {
         // The cast truncates density before multiplying, so density 2.75 gives 2 * 6 = 12 px.
         int sixdp = (int)getResources().getDisplayMetrics().density * 6;
         int counter = 0;
-        for (String str : station.getServices()) {
-            int iconId = getServiceIcon(str);
+        for (String service : station.getServices()) {
+            int iconId = getServiceIcon(service);
             // Services with no matching pattern get 0 and add no icon. The counter keeps the icons
             // in service order.
             if (iconId > 0) {
@@ -181,7 +181,7 @@ public class FinderBigInfoFragment extends Fragment {
         }
     }
 
-    private void backtoFinder()
+    private void backToFinder()
     {
         // Removes only this fragment, without popping the back stack, so the view underneath stays
         // in place.
@@ -202,7 +202,7 @@ public class FinderBigInfoFragment extends Fragment {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
-                        backtoFinder();
+                        backToFinder();
                         return true;
                     }
                     return false;

@@ -249,9 +249,9 @@ public class FinderSmallInfoFragment extends Fragment implements View.OnClickLis
         int viewCount = 0;
         // toArray returns a new, full-size array if this one is too small, but only the first
         // getMaxServicesCount entries are read.
-        String[] serves = station.getServices().toArray(new String[getMaxServicesCount()]);
+        String[] services = station.getServices().toArray(new String[getMaxServicesCount()]);
         for (int i = 0; i < getMaxServicesCount(); i++) {
-            int serviceIcon = getServiceIcon(serves[i]);
+            int serviceIcon = getServiceIcon(services[i]);
             if (serviceIcon > 0) {
                 ImageView iconView = new ImageView(getActivity());
                 iconView.setImageResource(serviceIcon);
