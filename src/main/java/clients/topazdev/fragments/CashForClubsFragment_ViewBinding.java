@@ -16,9 +16,9 @@ import clients.topazdev.R;
 public class CashForClubsFragment_ViewBinding implements Unbinder {
   private CashForClubsFragment target;
 
-  private View view2131361915;
+  private View tosView;
 
-  private View view2131361913;
+  private View ctaView;
 
   public CashForClubsFragment_ViewBinding(final CashForClubsFragment target, View source) {
     this.target = target;
@@ -28,7 +28,7 @@ public class CashForClubsFragment_ViewBinding implements Unbinder {
     target.tvCopy2 = Utils.findRequiredViewAsType(source, R.id.c4c_copy_2, "field 'tvCopy2'", TextView.class);
     view = Utils.findRequiredView(source, R.id.c4c_tos, "field 'tvTos' and method 'onViewClicked'");
     target.tvTos = Utils.castView(view, R.id.c4c_tos, "field 'tvTos'", TextView.class);
-    view2131361915 = view;
+    tosView = view;
     // The debouncing listener ignores taps that follow too soon, so a quick double tap calls
     // onViewClicked once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -39,7 +39,7 @@ public class CashForClubsFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.c4c_cta, "field 'tvCta' and method 'onViewClicked'");
     target.tvCta = Utils.castView(view, R.id.c4c_cta, "field 'tvCta'", TextView.class);
-    view2131361913 = view;
+    ctaView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -61,9 +61,9 @@ public class CashForClubsFragment_ViewBinding implements Unbinder {
     target.tvCta = null;
 
     // Removing the listeners stops the views from holding a reference to the fragment.
-    view2131361915.setOnClickListener(null);
-    view2131361915 = null;
-    view2131361913.setOnClickListener(null);
-    view2131361913 = null;
+    tosView.setOnClickListener(null);
+    tosView = null;
+    ctaView.setOnClickListener(null);
+    ctaView = null;
   }
 }

@@ -16,15 +16,15 @@ import clients.topazdev.R;
 public class FinderSmallInfoFragment_ViewBinding implements Unbinder {
   private FinderSmallInfoFragment target;
 
-  private View view2131362110;
+  private View phoneView;
 
-  private View view2131362107;
+  private View emailView;
 
-  private View view2131362109;
+  private View moreView;
 
-  private View view2131362106;
+  private View directionButtonView;
 
-  private View view2131362105;
+  private View closeButtonView;
 
   public FinderSmallInfoFragment_ViewBinding(final FinderSmallInfoFragment target, View source) {
     this.target = target;
@@ -36,7 +36,7 @@ public class FinderSmallInfoFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.info_phone, "field 'markerPhone' and method 'phoneClick'");
     target.markerPhone = Utils.castView(view, R.id.info_phone, "field 'markerPhone'", TextView.class);
     // Each clickable view is kept in a field so that unbind can detach its listener.
-    view2131362110 = view;
+    phoneView = view;
     // DebouncingOnClickListener drops a click that comes right after another, so a double tap does
     // not open two dialers or windows.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -47,7 +47,7 @@ public class FinderSmallInfoFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.info_email, "field 'markerEmail' and method 'emailClick'");
     target.markerEmail = Utils.castView(view, R.id.info_email, "field 'markerEmail'", TextView.class);
-    view2131362107 = view;
+    emailView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -57,7 +57,7 @@ public class FinderSmallInfoFragment_ViewBinding implements Unbinder {
     target.markerHours = Utils.findRequiredViewAsType(source, R.id.info_hours, "field 'markerHours'", TextView.class);
     view = Utils.findRequiredView(source, R.id.info_more, "field 'markerMore' and method 'moreClick'");
     target.markerMore = Utils.castView(view, R.id.info_more, "field 'markerMore'", TextView.class);
-    view2131362109 = view;
+    moreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -66,7 +66,7 @@ public class FinderSmallInfoFragment_ViewBinding implements Unbinder {
     });
     target.markerServices = Utils.findRequiredViewAsType(source, R.id.info_services, "field 'markerServices'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.info_direction_button, "method 'dirButClick'");
-    view2131362106 = view;
+    directionButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -74,7 +74,7 @@ public class FinderSmallInfoFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.info_close_button, "method 'backButClick'");
-    view2131362105 = view;
+    closeButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -98,15 +98,15 @@ public class FinderSmallInfoFragment_ViewBinding implements Unbinder {
     target.markerServices = null;
 
     // The listeners are removed so the views no longer hold the fragment.
-    view2131362110.setOnClickListener(null);
-    view2131362110 = null;
-    view2131362107.setOnClickListener(null);
-    view2131362107 = null;
-    view2131362109.setOnClickListener(null);
-    view2131362109 = null;
-    view2131362106.setOnClickListener(null);
-    view2131362106 = null;
-    view2131362105.setOnClickListener(null);
-    view2131362105 = null;
+    phoneView.setOnClickListener(null);
+    phoneView = null;
+    emailView.setOnClickListener(null);
+    emailView = null;
+    moreView.setOnClickListener(null);
+    moreView = null;
+    directionButtonView.setOnClickListener(null);
+    directionButtonView = null;
+    closeButtonView.setOnClickListener(null);
+    closeButtonView = null;
   }
 }

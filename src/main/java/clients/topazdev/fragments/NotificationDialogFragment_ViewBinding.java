@@ -17,7 +17,7 @@ public class NotificationDialogFragment_ViewBinding implements Unbinder {
 
     private NotificationDialogFragment target;
 
-    private View view2131361963;
+    private View continueButtonView;
 
     public NotificationDialogFragment_ViewBinding(final NotificationDialogFragment target,
                                                   View source) {
@@ -29,7 +29,7 @@ public class NotificationDialogFragment_ViewBinding implements Unbinder {
         target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'",
                 TextView.class);
         view = Utils.findRequiredView(source, R.id.continue_button, "method 'onClick'");
-        view2131361963 = view;
+        continueButtonView = view;
         // Debouncing collapses a rapid double tap into one onClick() call.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -50,7 +50,7 @@ public class NotificationDialogFragment_ViewBinding implements Unbinder {
         target.title = null;
         target.content = null;
 
-        view2131361963.setOnClickListener(null);
-        view2131361963 = null;
+        continueButtonView.setOnClickListener(null);
+        continueButtonView = null;
     }
 }

@@ -20,7 +20,7 @@ import com.viewpagerindicator.IconPageIndicator;
 public class PerksFragment_ViewBinding implements Unbinder {
   private PerksFragment target;
 
-  private View view2131362242;
+  private View redeemButtonView;
 
   public PerksFragment_ViewBinding(final PerksFragment target, View source) {
     this.target = target;
@@ -32,7 +32,7 @@ public class PerksFragment_ViewBinding implements Unbinder {
     // One view serves as both the redeemButton field and the click source. castView checks that it
     // is a Button.
     target.redeemButton = Utils.castView(view, R.id.redeem, "field 'redeemButton'", Button.class);
-    view2131362242 = view;
+    redeemButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -53,7 +53,7 @@ public class PerksFragment_ViewBinding implements Unbinder {
     target.pageIndicator = null;
     target.redeemButton = null;
 
-    view2131362242.setOnClickListener(null);
-    view2131362242 = null;
+    redeemButtonView.setOnClickListener(null);
+    redeemButtonView = null;
   }
 }

@@ -12,11 +12,11 @@ import clients.topazdev.R;
 public class PerksRedeemOfferFragment_ViewBinding implements Unbinder {
   private PerksRedeemOfferFragment target;
 
-  private View view7f0a01ec;
+  private View shareOnFacebookView;
 
-  private View view7f0a01ee;
+  private View shareOnTwitterView;
 
-  private View view7f0a00ab;
+  private View continueButtonView;
 
   public PerksRedeemOfferFragment_ViewBinding(final PerksRedeemOfferFragment target, View source) {
     this.target = target;
@@ -24,7 +24,7 @@ public class PerksRedeemOfferFragment_ViewBinding implements Unbinder {
     View view;
     target.qrCodeImage = Utils.findRequiredViewAsType(source, R.id.qr_code_image, "field 'qrCodeImage'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.share_on_facebook, "method 'onFbClicked'");
-    view7f0a01ec = view;
+    shareOnFacebookView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -32,7 +32,7 @@ public class PerksRedeemOfferFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.share_on_twitter, "method 'onTwitterClicked'");
-    view7f0a01ee = view;
+    shareOnTwitterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -40,7 +40,7 @@ public class PerksRedeemOfferFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.continue_button, "method 'onContinueClicked'");
-    view7f0a00ab = view;
+    continueButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -57,11 +57,11 @@ public class PerksRedeemOfferFragment_ViewBinding implements Unbinder {
 
     target.qrCodeImage = null;
 
-    view7f0a01ec.setOnClickListener(null);
-    view7f0a01ec = null;
-    view7f0a01ee.setOnClickListener(null);
-    view7f0a01ee = null;
-    view7f0a00ab.setOnClickListener(null);
-    view7f0a00ab = null;
+    shareOnFacebookView.setOnClickListener(null);
+    shareOnFacebookView = null;
+    shareOnTwitterView.setOnClickListener(null);
+    shareOnTwitterView = null;
+    continueButtonView.setOnClickListener(null);
+    continueButtonView = null;
   }
 }

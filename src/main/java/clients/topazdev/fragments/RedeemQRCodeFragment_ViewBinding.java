@@ -12,11 +12,11 @@ import clients.topazdev.R;
 public class RedeemQRCodeFragment_ViewBinding implements Unbinder {
   private RedeemQRCodeFragment target;
 
-  private View view2131362285;
+  private View shareOnFacebookView;
 
-  private View view2131362287;
+  private View shareOnTwitterView;
 
-  private View view2131361965;
+  private View continueButtonView;
 
   public RedeemQRCodeFragment_ViewBinding(final RedeemQRCodeFragment target, View source) {
     this.target = target;
@@ -24,7 +24,7 @@ public class RedeemQRCodeFragment_ViewBinding implements Unbinder {
     View view;
     target.qrCodeImage = Utils.findRequiredViewAsType(source, R.id.qr_code_image_reward, "field 'qrCodeImage'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.share_on_facebook_reward, "method 'onFbClicked'");
-    view2131362285 = view;
+    shareOnFacebookView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -32,7 +32,7 @@ public class RedeemQRCodeFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.share_on_twitter_reward, "method 'onTwitterClicked'");
-    view2131362287 = view;
+    shareOnTwitterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -40,7 +40,7 @@ public class RedeemQRCodeFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.continue_button_reward, "method 'onContinueClicked'");
-    view2131361965 = view;
+    continueButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -57,11 +57,11 @@ public class RedeemQRCodeFragment_ViewBinding implements Unbinder {
 
     target.qrCodeImage = null;
 
-    view2131362285.setOnClickListener(null);
-    view2131362285 = null;
-    view2131362287.setOnClickListener(null);
-    view2131362287 = null;
-    view2131361965.setOnClickListener(null);
-    view2131361965 = null;
+    shareOnFacebookView.setOnClickListener(null);
+    shareOnFacebookView = null;
+    shareOnTwitterView.setOnClickListener(null);
+    shareOnTwitterView = null;
+    continueButtonView.setOnClickListener(null);
+    continueButtonView = null;
   }
 }
