@@ -36,8 +36,8 @@ public class FinderBigInfoFragment_ViewBinding implements Unbinder {
     // the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.phoneClick(p0);
+      public void doClick(View clicked) {
+        target.phoneClick(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.info_email, "field 'markerEmail' and method 'emailClick'");
@@ -45,8 +45,8 @@ public class FinderBigInfoFragment_ViewBinding implements Unbinder {
     emailView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.emailClick(p0);
+      public void doClick(View clicked) {
+        target.emailClick(clicked);
       }
     });
     target.markerHours = Utils.findRequiredViewAsType(source, R.id.info_hours, "field 'markerHours'", TextView.class);
@@ -55,15 +55,15 @@ public class FinderBigInfoFragment_ViewBinding implements Unbinder {
     directionButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.dirButClick(p0);
+      public void doClick(View clicked) {
+        target.dirButClick(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.info_back_button, "method 'backButClick'");
     backButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.backButClick();
       }
     });

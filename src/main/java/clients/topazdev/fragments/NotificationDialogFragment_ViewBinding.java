@@ -33,7 +33,7 @@ public class NotificationDialogFragment_ViewBinding implements Unbinder {
         // Debouncing collapses a rapid double tap into one onClick() call.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.onClick();
             }
         });

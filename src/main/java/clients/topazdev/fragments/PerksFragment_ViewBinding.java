@@ -35,7 +35,7 @@ public class PerksFragment_ViewBinding implements Unbinder {
     redeemButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.redeemClick();
       }
     });

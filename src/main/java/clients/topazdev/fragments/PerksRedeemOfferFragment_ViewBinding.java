@@ -27,7 +27,7 @@ public class PerksRedeemOfferFragment_ViewBinding implements Unbinder {
     shareOnFacebookView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onFbClicked();
       }
     });
@@ -35,7 +35,7 @@ public class PerksRedeemOfferFragment_ViewBinding implements Unbinder {
     shareOnTwitterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onTwitterClicked();
       }
     });
@@ -43,7 +43,7 @@ public class PerksRedeemOfferFragment_ViewBinding implements Unbinder {
     continueButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onContinueClicked();
       }
     });
