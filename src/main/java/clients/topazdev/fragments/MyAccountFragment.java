@@ -172,16 +172,16 @@ public class MyAccountFragment extends Fragment implements AdapterView.OnItemCli
                                 accessToken,
                                 new GraphRequest.GraphJSONObjectCallback() {
                                     @Override
-                                    public void onCompleted(JSONObject object, GraphResponse response) {
-                                        // object is the profile returned for the fields set in
+                                    public void onCompleted(JSONObject profile, GraphResponse response) {
+                                        // profile is what comes back for the fields set in
                                         // parameters below, or null when the request failed.
-                                        if (object == null) {
+                                        if (profile == null) {
                                             GeneralUtils.showDialog(mContext,getString(R.string.problem_with_login_to_fb),getString(R.string.error),getString(R.string.ok));
                                             return;
                                         }
-                                        Log.d("Facebook", object.toString());
+                                        Log.d("Facebook", profile.toString());
                                         // get json Object name, email, id details
-                                        setDataFbUser(object);
+                                        setDataFbUser(profile);
 
                                         Log.d("Facebook", "ValidateMemberSocialAccess");
 
@@ -371,19 +371,19 @@ public class MyAccountFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     /*---------------------  /setDataFbUser/ ---------------------
-    * @param object - JSONObject that return from fb server - if succeeded login to fb server
+    * @param profile - JSONObject that return from fb server - if succeeded login to fb server
     * save in UserDataFb object and in sharedPreferenceUtils the data that you get from facebook
     *
     * */
-    private void setDataFbUser(JSONObject object){
+    private void setDataFbUser(JSONObject profile){
 
         //save the member details who logged with fb
         ApplicationController applicationController = ApplicationController.getInstance();
         // optString returns "" for absent keys, so every UserDataFb field is a String, never null.
         // For example, email is "" when the email permission was refused.
-        UserDataFb userDataFb = new UserDataFb(object.optString(FB_ID), object.optString(FB_EMAIL), object.optString(FB_NAME)
-                ,object.optString(FB_FIRST_NAME), object.optString(FB_LAST_NAME), object.optString(FB_LINK),
-                object.optString(FB_GENDER), object.optString(FB_LOCALE), object.optString(FB_TIMEZONE), object.optString(FB_VERIFIED));
+        UserDataFb userDataFb = new UserDataFb(profile.optString(FB_ID), profile.optString(FB_EMAIL), profile.optString(FB_NAME)
+                ,profile.optString(FB_FIRST_NAME), profile.optString(FB_LAST_NAME), profile.optString(FB_LINK),
+                profile.optString(FB_GENDER), profile.optString(FB_LOCALE), profile.optString(FB_TIMEZONE), profile.optString(FB_VERIFIED));
         applicationController.setUserDataFb(userDataFb);
         SharedPreferenceUtils.saveUserDataFbToSharedPreferences(mContext,userDataFb);
     }
