@@ -37,8 +37,8 @@ class DrawerMenuAdapter extends ArrayAdapter<DrawerMenuItem>
 
 		if (convertView == null)
 		{
-			LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = mInflater.inflate(R.layout.list_item_drawer_menu, parent, false);
+			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			convertView = inflater.inflate(R.layout.list_item_drawer_menu, parent, false);
 		}
 
 		holder.iconView = convertView.findViewById(R.id.menu_icon);
