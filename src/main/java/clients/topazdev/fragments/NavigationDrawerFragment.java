@@ -387,10 +387,10 @@ public class NavigationDrawerFragment extends Fragment implements View.OnClickLi
         }
     }
 
-    public void setNotifications(int cases, int hdfs, int orders, int notification){
+    public void setNotifications(int playOrParkCount, int perksTreatsCount, int rewardsCount, int inboxCount){
         if(mDrawerItems != null && mDrawerItems.size() > 0) {
             // Only the badge of the item at index 0 is updated from these arguments.
-            mDrawerItems.get(0).setBadgeCount(notification);
+            mDrawerItems.get(0).setBadgeCount(inboxCount);
         }
 
         // Re-setting the adapter forces the list to redraw so the new badge count is shown.
