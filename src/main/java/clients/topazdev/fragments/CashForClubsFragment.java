@@ -47,10 +47,10 @@ public class CashForClubsFragment extends Fragment {
     @BindView(R.id.c4c_cta) TextView tvCta;
     @BindView(R.id.c4c_tos) TextView tvTos;
 
-    public static CashForClubsFragment newInstance(String comepetitionTypeId) {
+    public static CashForClubsFragment newInstance(String competitionTypeId) {
         CashForClubsFragment fragment = new CashForClubsFragment();
         Bundle args = new Bundle();
-        args.putString(COMPETITION_TYPE_ID, comepetitionTypeId);
+        args.putString(COMPETITION_TYPE_ID, competitionTypeId);
         fragment.setArguments(args);
         return fragment;
     }
