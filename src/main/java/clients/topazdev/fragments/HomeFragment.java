@@ -157,8 +157,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, News
         newsAdapter = new NewsRecyclerViewAdapter(getActivity(), this);
 
         newsRecycler = view.findViewById(R.id.home_recycler);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        newsRecycler.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        newsRecycler.setLayoutManager(layoutManager);
         newsRecycler.setAdapter(newsAdapter);
 
         // The notification result comes back as a broadcast, which NotificationsReceiver handles
