@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import clients.topazdev.activities.HomeActivity;
 import clients.topazdev.activities.SplashActivity;
 import clients.topazdev.activities.WelcomePointsActivity;
@@ -141,5 +143,20 @@ public abstract class AppTest {
         View view = activity.findViewById(id);
         assertNotNull(view);
         view.performClick();
+    }
+
+    /** The fragment the home screen shows in its container. */
+    protected static Fragment container(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Taps this share button, cancels the app it opens, and goes back while the share is still checked. */
+    protected void cancelShareAndGoBack(HomeActivity home, int shareButton) throws InterruptedException {
+        container(home).getView().findViewById(shareButton).performClick();
+        shadowOf(home).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        // The server time comes back meanwhile; its answer waits for the main thread.
+        Thread.sleep(1000);
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

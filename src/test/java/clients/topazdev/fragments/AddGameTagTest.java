@@ -93,10 +93,6 @@ public class AddGameTagTest extends AppTest {
         click(home, R.id.add_game_tag);
     }
 
-    private static Object container(HomeActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     private static void clickRow(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }

@@ -95,8 +95,8 @@ public class FinderTest extends AppTest {
     }
 
     private GoogleMap map(HomeActivity home) {
-        waitUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FinderFragment);
-        Fragment finder = home.getSupportFragmentManager().findFragmentById(R.id.container);
+        waitUntil(() -> container(home) instanceof FinderFragment);
+        Fragment finder = container(home);
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) finder.getChildFragmentManager().findFragmentById(R.id.map))
                 .getMapAsync(googleMap -> map[0] = googleMap);

@@ -36,7 +36,7 @@ public class HomeTest extends AppTest {
         news.scrollToPosition(1);
         waitUntil(() -> text(news, 1, R.id.tv_line_1).equals("Play for a year's fuel"));
         news.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.bt_1).performClick();
-        waitUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PlayOrParkFragment);
+        waitUntil(() -> container(home) instanceof PlayOrParkFragment);
     }
 
     @Test

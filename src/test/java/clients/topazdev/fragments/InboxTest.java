@@ -32,7 +32,7 @@ public class InboxTest extends AppTest {
     public void theDrawersInboxListsTheMembersMessagesAndShowingThemMarksThemRead() {
         HomeActivity home = signedInHome();
         ((ListView) home.findViewById(R.id.drawerList)).performItemClick(null, 0, 0);
-        waitUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof InboxFragment);
+        waitUntil(() -> container(home) instanceof InboxFragment);
         RecyclerView inbox = home.findViewById(R.id.rvInbox);
         waitUntil(() -> inbox.getAdapter().getItemCount() == 3 && inbox.findViewHolderForAdapterPosition(2) != null);
 

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -168,13 +167,7 @@ public class PerksTest extends AppTest {
         HomeActivity home = openPerk(1);
         container(home).getView().findViewById(R.id.redeem).performClick();
         waitUntil(() -> container(home) instanceof PerksRedeemOfferFragment && container(home).getView() != null);
-        container(home).getView().findViewById(R.id.share_on_twitter).performClick();
-        shadowOf(home).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
-        // The server time comes back meanwhile; its answer waits for the main thread.
-        Thread.sleep(1000);
-        home.onBackPressed();
-
-        shadowOf(Looper.getMainLooper()).idle();
+        cancelShareAndGoBack(home, R.id.share_on_twitter);
         assertEquals(PerksFragment.class, container(home).getClass());
     }
 
@@ -238,9 +231,5 @@ public class PerksTest extends AppTest {
     private static String title(RecyclerView list, int position) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_line_1))
                 .getText().toString();
-    }
-
-    private static Fragment container(HomeActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 }

@@ -1,12 +1,9 @@
 package clients.topazdev.fragments;
 
-import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import clients.topazdev.AppTest;
@@ -119,13 +116,7 @@ public class RewardsTest extends AppTest {
         waitUntil(() -> container(home) instanceof RewardDetailsFragment && container(home).getView() != null);
         container(home).getView().findViewById(R.id.bottom_button).performClick();
         waitUntil(() -> container(home) instanceof RedeemQRCodeFragment && container(home).getView() != null);
-        container(home).getView().findViewById(R.id.share_on_twitter_reward).performClick();
-        shadowOf(home).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
-        // The server time comes back meanwhile; its answer waits for the main thread.
-        Thread.sleep(1000);
-        home.onBackPressed();
-
-        shadowOf(Looper.getMainLooper()).idle();
+        cancelShareAndGoBack(home, R.id.share_on_twitter_reward);
         assertEquals(RewardDetailsFragment.class, container(home).getClass());
     }
 
@@ -146,9 +137,5 @@ public class RewardsTest extends AppTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static Fragment container(HomeActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 }
